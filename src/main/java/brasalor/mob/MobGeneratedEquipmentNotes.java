@@ -1,0 +1,8 @@
+package brasalor.mob;
+
+/**
+ * Holds no members and cannot be instantiated.
+ */
+public final class MobGeneratedEquipmentNotes {
+    private MobGeneratedEquipmentNotes() {}
+}
