@@ -1,0 +1,31 @@
+package brasalor.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.fabricmc.loader.api.FabricLoader;
+
+import org.junit.jupiter.api.Test;
+
+class ProgressionConfigManagerTest {
+	private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("better-progression.json");
+
+	@Test
+	void missingFileGetsDefaultsSaveWritesItAndBrokenFileKeepsPreviousSettings() throws Exception {
+		Files.deleteIfExists(FILE);
+		ProgressionConfigManager.initialize();
+		assertTrue(Files.readString(FILE).contains("\"global_cap\": 180"));
+
+		ProgressionConfig edited = ProgressionConfigManager.copyCurrent();
+		edited.structures.dungeon_level_offset = 7;
+		assertTrue(ProgressionConfigManager.save(edited));
+		assertTrue(Files.readString(FILE).contains("\"dungeon_level_offset\": 5"), "save normalizes before writing");
+
+		Files.writeString(FILE, "{ \"world\": ");
+		ProgressionConfigManager.initialize();
+		assertEquals(5, ProgressionConfigManager.dungeonLevelOffset());
+	}
+}

@@ -1,0 +1,58 @@
+// Stand-in for Brigadier's CommandNode, so the mod can run here; not the real class.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.arguments.ArgumentType;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class CommandNode<S> {
+    private final String name;
+    private final ArgumentType<?> type;
+    private Command<S> command;
+    private final Predicate<S> requirement;
+    private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
+
+    public CommandNode(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement) {
+        this.name = name;
+        this.type = type;
+        this.command = command;
+        this.requirement = requirement;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ArgumentType<?> getType() {
+        return type;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public boolean canUse(S source) {
+        return requirement.test(source);
+    }
+
+    public Collection<CommandNode<S>> getChildren() {
+        return children.values();
+    }
+
+    public CommandNode<S> getChild(String name) {
+        return children.get(name);
+    }
+
+    public void addChild(CommandNode<S> node) {
+        CommandNode<S> existing = children.get(node.name);
+        if (existing == null) {
+            children.put(node.name, node);
+            return;
+        }
+        if (node.command != null) existing.command = node.command;
+        for (CommandNode<S> child : node.children.values()) existing.addChild(child);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft 26.1's Vec3i, so the mod can run here; not the real class.
+package net.minecraft.core;
+
+public class Vec3i {
+    protected int x;
+    protected int y;
+    protected int z;
+    public Vec3i(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+    public int getX() {
+        return x;
+    }
+    public int getY() {
+        return y;
+    }
+    public int getZ() {
+        return z;
+    }
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Vec3i v && x == v.x && y == v.y && z == v.z;
+    }
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}";
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 26.1's Component, so the mod can run here; not the real interface.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null, new Object[0]);
+    }
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(null, key, args);
+    }
+    static MutableComponent empty() {
+        return literal("");
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 26.1's MobEffect, so the mod can run here; not the real class.
+package net.minecraft.world.effect;
+
+public class MobEffect {
+    private final MobEffectCategory category;
+    private final int color;
+    protected MobEffect(MobEffectCategory category, int color) {
+        this.category = category;
+        this.color = color;
+    }
+    public MobEffectCategory getCategory() { return category; }
+    public int getColor() { return color; }
+}

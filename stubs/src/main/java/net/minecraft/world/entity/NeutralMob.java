@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 26.1's NeutralMob, so the mod can run here; not the real interface.
+package net.minecraft.world.entity;
+
+public interface NeutralMob {
+}

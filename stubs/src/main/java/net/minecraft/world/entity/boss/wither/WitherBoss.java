@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 26.1's WitherBoss, so the mod can run here; not the real class.
+package net.minecraft.world.entity.boss.wither;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class WitherBoss extends Monster {
+    public WitherBoss(EntityType<? extends WitherBoss> type, Level level) {
+        super(type, level);
+        this.xpReward = 50;
+    }
+}

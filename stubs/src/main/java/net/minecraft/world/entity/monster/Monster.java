@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 26.1's Monster, so the mod can run here; not the real class.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+public class Monster extends PathfinderMob implements Enemy {
+    public Monster(EntityType<? extends Monster> type, Level level) {
+        super(type, level);
+        this.xpReward = 5;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 26.1's CustomRecipe, so the mod can run here; not the real class.
+package net.minecraft.world.item.crafting;
+
+public abstract class CustomRecipe implements CraftingRecipe {
+    @Override
+    public abstract RecipeSerializer<? extends CustomRecipe> getSerializer();
+
+    @Override
+    public PlacementInfo placementInfo() {
+        return PlacementInfo.NOT_PLACEABLE;
+    }
+}

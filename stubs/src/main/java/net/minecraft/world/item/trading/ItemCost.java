@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 26.1's ItemCost, so the mod can run here; not the real record.
+package net.minecraft.world.item.trading;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public record ItemCost(Item item, int count) {
+    public ItemStack itemStack() {
+        return new ItemStack(item, count);
+    }
+
+    public boolean test(ItemStack stack) {
+        return stack.is(item);
+    }
+}

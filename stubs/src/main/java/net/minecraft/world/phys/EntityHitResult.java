@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 26.1's EntityHitResult, so the mod can run here; not the real class.
+package net.minecraft.world.phys;
+
+import net.minecraft.world.entity.Entity;
+
+public class EntityHitResult {
+    private final Entity entity;
+    private final Vec3 location;
+    public EntityHitResult(Entity entity) { this(entity, entity.position()); }
+    public EntityHitResult(Entity entity, Vec3 location) {
+        this.entity = entity;
+        this.location = location;
+    }
+    public Entity getEntity() { return entity; }
+    public Vec3 getLocation() { return location; }
+}
