@@ -25,6 +25,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
 import net.fabricmc.fabric.api.networking.v1.LocalConnection;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -79,8 +80,11 @@ public final class HostLauncher {
         Player.messageSink = message -> System.out.println(message.getString());
         server.getPlayerList().addPlayer(player);
         LocalConnection.join(player, server);
+        if (client) {
+            Minecraft.getInstance().joinWorld(player, new ClientLevel(overworld));
+            ClientCommands.createActiveDispatcher(context);
+        }
         loadChunksAround(player);
-        if (client) ClientCommands.createActiveDispatcher(context);
 
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -99,7 +103,10 @@ public final class HostLauncher {
             if (END_OF_INPUT.equals(line)) break;
             if (line != null) runLine(line, commands, new CommandSourceStack(player::sendSystemMessage, player.level(), server, player));
             server.tickServer();
-            if (client) Minecraft.getInstance().tick();
+            if (client) {
+                Minecraft.getInstance().tick();
+                Minecraft.getInstance().extractFrame(0, 0);
+            }
             next += TICK_NANOS;
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
