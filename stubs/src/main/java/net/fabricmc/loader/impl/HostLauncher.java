@@ -9,7 +9,6 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
-import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
@@ -23,6 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.networking.v1.LocalConnection;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -49,6 +49,7 @@ public final class HostLauncher {
     private static final int CHUNK_RADIUS = 2;
     private static final long TICK_NANOS = 50_000_000L;
     private static final String END_OF_INPUT = "\0";
+    private static final CommandBuildContext CONTEXT = new CommandBuildContext() {};
 
     public static void main(String[] args) throws Exception {
         long seed = 0L;
@@ -58,33 +59,13 @@ public final class HostLauncher {
             else if (args[i].equals("--seed") && i + 1 < args.length) seed = Long.parseLong(args[++i]);
             else throw new IllegalArgumentException("unknown argument " + args[i] + " (use --seed N, --creative)");
         }
-        Items.AIR.getClass(); // as vanilla's Bootstrap: the built-in registries are filled before any mod loads
-        EntityTypes.PLAYER.getClass();
-        JsonObject entrypoints = readModJson().getAsJsonObject("entrypoints");
-        for (ModInitializer init : entrypoints(entrypoints, "main", ModInitializer.class)) init.onInitialize();
-        List<ClientModInitializer> clients = entrypoints(entrypoints, "client", ClientModInitializer.class);
-        boolean client = !clients.isEmpty();
-        for (ClientModInitializer init : clients) init.onInitializeClient();
-
+        boolean client = loadMod();
         MinecraftServer server = new MinecraftServer(seed);
-        CommandBuildContext context = new CommandBuildContext() {};
-        Commands commands = new Commands(Commands.CommandSelection.INTEGRATED, context);
-        registerHostCommands(commands);
+        Commands commands = newCommands();
         server.start();
-
-        ServerLevel overworld = server.overworld();
-        BlockPos spawn = server.getWorldData().overworldData().getRespawnData().pos();
-        ServerPlayer player = new ServerPlayer(overworld, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player"));
-        player.setGameMode(creative ? GameType.CREATIVE : GameType.SURVIVAL);
-        player.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
+        ServerPlayer player = addPlayer(server, creative);
         Player.messageSink = message -> System.out.println(message.getString());
-        server.getPlayerList().addPlayer(player);
-        LocalConnection.join(player, server);
-        if (client) {
-            Minecraft.getInstance().joinWorld(player, new ClientLevel(overworld));
-            ClientCommands.createActiveDispatcher(context);
-        }
-        loadChunksAround(player);
+        if (client) ScreenEvents.AFTER_INIT.register((mc, screen, width, height) -> System.out.println("[screen] " + screen.getTitle().getString()));
 
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -116,7 +97,45 @@ public final class HostLauncher {
         System.exit(0);
     }
 
-    private static void runLine(String line, Commands commands, CommandSourceStack source) {
+    private static Boolean client;
+
+    /** Fills the built-in registries as vanilla's Bootstrap does, then runs the main and client entrypoints once; true when the client is present. */
+    public static synchronized boolean loadMod() throws Exception {
+        if (client != null) return client;
+        Items.AIR.getClass();
+        EntityTypes.PLAYER.getClass();
+        JsonObject entrypoints = readModJson().getAsJsonObject("entrypoints");
+        for (ModInitializer init : entrypoints(entrypoints, "main", ModInitializer.class)) init.onInitialize();
+        List<ClientModInitializer> clients = entrypoints(entrypoints, "client", ClientModInitializer.class);
+        for (ClientModInitializer init : clients) init.onInitializeClient();
+        return client = !clients.isEmpty();
+    }
+
+    /** The server's command tree (firing the registration callback) with the host's own commands. */
+    public static Commands newCommands() {
+        Commands commands = new Commands(Commands.CommandSelection.INTEGRATED, CONTEXT);
+        registerHostCommands(commands);
+        return commands;
+    }
+
+    /** A player joining at the overworld spawn, with the client joined to its world and the chunks around it loaded. */
+    public static ServerPlayer addPlayer(MinecraftServer server, boolean creative) {
+        ServerLevel overworld = server.overworld();
+        BlockPos spawn = server.getWorldData().overworldData().getRespawnData().pos();
+        ServerPlayer player = new ServerPlayer(overworld, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player"));
+        player.setGameMode(creative ? GameType.CREATIVE : GameType.SURVIVAL);
+        player.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
+        server.getPlayerList().addPlayer(player);
+        LocalConnection.join(player, server);
+        if (client) {
+            Minecraft.getInstance().joinWorld(player, new ClientLevel(overworld));
+            ClientCommands.createActiveDispatcher(CONTEXT);
+        }
+        loadChunksAround(player);
+        return player;
+    }
+
+    public static void runLine(String line, Commands commands, CommandSourceStack source) {
         if (!line.startsWith("/")) return;
         String command = line.substring(1);
         try {
@@ -124,11 +143,15 @@ public final class HostLauncher {
         } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal(e.getMessage()));
             return;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
+            return;
         }
         commands.performPrefixedCommand(source, line);
     }
 
-    private static void loadChunksAround(ServerPlayer player) {
+    public static void loadChunksAround(ServerPlayer player) {
         int cx = player.blockPosition().getX() >> 4, cz = player.blockPosition().getZ() >> 4;
         for (int x = cx - CHUNK_RADIUS; x <= cx + CHUNK_RADIUS; x++) {
             for (int z = cz - CHUNK_RADIUS; z <= cz + CHUNK_RADIUS; z++) player.level().getChunk(x, z);
@@ -139,8 +162,7 @@ public final class HostLauncher {
         commands.getDispatcher().register(Commands.literal("give")
                 .then(Commands.argument("item", ID).executes(c -> give(c, 1))
                         .then(Commands.argument("count", IntegerArgumentType.integer(1)).executes(c -> give(c, IntegerArgumentType.getInteger(c, "count"))))));
-        RequiredArgumentBuilder<CommandSourceStack, Identifier> summon = Commands.argument("entity", ID);
-        commands.getDispatcher().register(Commands.literal("summon").then(summon.executes(c -> summon(c, c.getSource().getPlayerOrException().blockPosition()))
+        commands.getDispatcher().register(Commands.literal("summon").then(Commands.argument("entity", ID).executes(c -> summon(c, c.getSource().getPlayerOrException().blockPosition()))
                 .then(Commands.argument("x", DoubleArgumentType.doubleArg()).then(Commands.argument("y", DoubleArgumentType.doubleArg())
                         .then(Commands.argument("z", DoubleArgumentType.doubleArg()).executes(c -> summon(c, BlockPos.containing(
                                 DoubleArgumentType.getDouble(c, "x"), DoubleArgumentType.getDouble(c, "y"), DoubleArgumentType.getDouble(c, "z")))))))));

@@ -69,7 +69,9 @@ public class Items {
     public static final Item IRON_NUGGET = plain("iron_nugget");
     public static final Item LEATHER = plain("leather");
     public static final Item MAGMA_CREAM = plain("magma_cream");
+    public static final Item NETHERITE_INGOT = plain("netherite_ingot");
     public static final Item NETHERITE_SCRAP = plain("netherite_scrap");
+    public static final Item NETHERITE_UPGRADE_SMITHING_TEMPLATE = plain("netherite_upgrade_smithing_template");
     public static final Item PHANTOM_MEMBRANE = plain("phantom_membrane");
     public static final Item PRISMARINE_SHARD = plain("prismarine_shard");
     public static final Item ROTTEN_FLESH = plain("rotten_flesh");

@@ -41,6 +41,10 @@ public class RecipeManager implements RecipeAccess {
         if (!BuiltInRegistries.RECIPE_SERIALIZER.containsKey(smithingTransform)) {
             Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, smithingTransform, SmithingTransformRecipe.SERIALIZER);
         }
+        Identifier craftingShaped = Identifier.withDefaultNamespace("crafting_shaped");
+        if (!BuiltInRegistries.RECIPE_SERIALIZER.containsKey(craftingShaped)) {
+            Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, craftingShaped, ShapedRecipe.SERIALIZER);
+        }
     }
 
     public void load() {
