@@ -1,5 +1,6 @@
 package brasalor.mixin;
 
+import brasalor.mob.GiantDamageService;
 import brasalor.rune.DeadeyeRuneService;
 import brasalor.rune.ExecutionerRuneService;
 import brasalor.rune.LeechRuneService;
@@ -32,6 +33,7 @@ public abstract class LivingEntityMechanicRuneMixin {
 	@ModifyVariable(method = "hurtServer", at = @At("HEAD"), argsOnly = true, ordinal = 0)
 	private float rpgProgression$mechanicRuneDamage(float amount, ServerLevel level, DamageSource source) {
 		LivingEntity self = (LivingEntity) (Object) this;
+		amount = GiantDamageService.scaleIncomingDamage(source, amount);
 		// Overkill gets the damage from before any rune changed it, alongside the rune-modified
 		// amount.
 		float ordinaryPreMechanicDamage = amount;

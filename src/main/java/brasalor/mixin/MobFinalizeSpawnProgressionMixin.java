@@ -25,6 +25,12 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  */
 @Mixin(Mob.class)
 public abstract class MobFinalizeSpawnProgressionMixin {
+	@Inject(method = "finalizeSpawn", at = @At("HEAD"))
+	private void rpgProgression$recordSpawnReason(ServerLevelAccessor level, DifficultyInstance difficulty,
+			EntitySpawnReason spawnReason, @Nullable SpawnGroupData groupData, CallbackInfoReturnable<SpawnGroupData> cir) {
+		((Mob) (Object) this).setAttached(ProgressionAttachments.SPAWN_REASON, spawnReason);
+	}
+
 	@Inject(method = "finalizeSpawn", at = @At("RETURN"))
 	private void rpgProgression$assignAfterVanillaFinalization(ServerLevelAccessor level, DifficultyInstance difficulty,
 			EntitySpawnReason spawnReason, @Nullable SpawnGroupData groupData, CallbackInfoReturnable<SpawnGroupData> cir) {

@@ -72,9 +72,9 @@ public final class RegionDifficultyService {
 	}
 
 	public static RegionBand quantize(double expected, int globalCap) {
-		int highestMin = Math.max(0, globalCap - 10);
-		// Rounds to the nearest 5 and clamps to [0, cap - 10]. Example: 37.4 becomes 35, band
-		// 35–45.
+		int highestMin = Math.max(0, ((globalCap - 10) / 5) * 5);
+		// Rounds to the nearest 5 and clamps to [0, cap - 10 rounded down to a multiple of 5].
+		// Example: 37.4 becomes 35, band 35–45.
 		int quantizedMin = (int) Math.round(expected / 5.0D) * 5;
 		quantizedMin = Math.max(0, Math.min(highestMin, quantizedMin));
 		return new RegionBand(quantizedMin, quantizedMin + 10);

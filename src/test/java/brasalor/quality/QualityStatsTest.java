@@ -7,6 +7,9 @@ import brasalor.TestHost;
 import brasalor.component.ProgressionComponents;
 import brasalor.component.QualityTier;
 
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -34,6 +37,10 @@ class QualityStatsTest {
 		return total[0];
 	}
 
+	private static List<String> messages(ServerPlayer player) {
+		return player.getReceivedMessages().stream().map(Component::getString).toList();
+	}
+
 	@Test
 	void qualityRaisesDurabilityAttackAndMiningSpeed() {
 		TestHost.SERVER.getClass();
@@ -51,7 +58,17 @@ class QualityStatsTest {
 		ServerPlayer survival = TestHost.player(false);
 		survival.getInventory().setSelectedItem(stack(Items.STONE_PICKAXE, QualityTier.AVERAGE));
 		assertEquals(0.0F, survival.getDestroySpeed(Blocks.OBSIDIAN.defaultBlockState()));
+		assertEquals(0.0F, survival.getDestroySpeed(Blocks.OBSIDIAN.defaultBlockState()));
 		assertTrue(survival.getDestroySpeed(Blocks.STONE.defaultBlockState()) > 0.0F);
+		assertEquals(List.of("Your tool's quality is too low to mine this block"), messages(survival));
+		TestHost.tick(20);
+		survival.getDestroySpeed(Blocks.OBSIDIAN.defaultBlockState());
+		assertEquals(2, messages(survival).size());
+
+		survival.getInventory().setSelectedItem(stack(Items.IRON_PICKAXE, QualityTier.REINFORCED));
+		assertEquals(0.0F, survival.getDestroySpeed(Blocks.DIAMOND_ORE.defaultBlockState()));
+		survival.getInventory().setSelectedItem(stack(Items.DIAMOND_PICKAXE, QualityTier.AVERAGE));
+		assertTrue(survival.getDestroySpeed(Blocks.DIAMOND_ORE.defaultBlockState()) > 0.0F);
 
 		ServerPlayer creative = TestHost.player(true);
 		creative.getInventory().setSelectedItem(stack(Items.IRON_PICKAXE, QualityTier.AVERAGE));

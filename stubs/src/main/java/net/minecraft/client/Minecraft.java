@@ -42,7 +42,12 @@ public class Minecraft {
         return textureManager;
     }
 
+    // Joining from another world first leaves it, and the client ticks once with no connection, as on the title screen.
     public void joinWorld(Player player, ClientLevel level) {
+        if (connection != null) {
+            disconnect();
+            tick();
+        }
         this.player = player;
         this.connection = new ClientPacketListener();
         setLevel(level);

@@ -17,6 +17,7 @@ public interface RandomSource {
     float nextFloat();
     double nextDouble();
     double nextGaussian();
+    void setSeed(long seed);
     record JavaRandom(Random random) implements RandomSource {
         public int nextInt() { return random.nextInt(); }
         public int nextInt(int bound) { return random.nextInt(bound); }
@@ -25,5 +26,6 @@ public interface RandomSource {
         public float nextFloat() { return random.nextFloat(); }
         public double nextDouble() { return random.nextDouble(); }
         public double nextGaussian() { return random.nextGaussian(); }
+        public void setSeed(long seed) { random.setSeed(seed); }
     }
 }

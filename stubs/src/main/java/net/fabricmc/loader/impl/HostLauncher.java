@@ -122,7 +122,7 @@ public final class HostLauncher {
     public static ServerPlayer addPlayer(MinecraftServer server, boolean creative) {
         ServerLevel overworld = server.overworld();
         BlockPos spawn = server.getWorldData().overworldData().getRespawnData().pos();
-        ServerPlayer player = new ServerPlayer(overworld, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player"));
+        ServerPlayer player = new ServerPlayer(overworld, new GameProfile(UUID.nameUUIDFromBytes(("Player" + server.getPlayerList().getPlayerCount()).getBytes(StandardCharsets.UTF_8)), "Player"));
         player.setGameMode(creative ? GameType.CREATIVE : GameType.SURVIVAL);
         player.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
         server.getPlayerList().addPlayer(player);

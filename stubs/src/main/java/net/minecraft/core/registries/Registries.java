@@ -30,6 +30,7 @@ public class Registries {
     public static final ResourceKey<Registry<LootTable>> LOOT_TABLE = key("loot_table");
     public static final ResourceKey<Registry<Recipe<?>>> RECIPE = key("recipe");
     public static final ResourceKey<Registry<RecipePropertySet>> RECIPE_PROPERTY_SET = key("recipe_property_set");
+    public static final ResourceKey<Registry<net.minecraft.world.item.enchantment.Enchantment>> ENCHANTMENT = key("enchantment");
     private static <T> ResourceKey<Registry<T>> key(String path) {
         return ResourceKey.createRegistryKey(Identifier.withDefaultNamespace(path));
     }

@@ -72,6 +72,7 @@ public class Items {
     public static final Item NETHERITE_INGOT = plain("netherite_ingot");
     public static final Item NETHERITE_SCRAP = plain("netherite_scrap");
     public static final Item NETHERITE_UPGRADE_SMITHING_TEMPLATE = plain("netherite_upgrade_smithing_template");
+    public static final Item OAK_PLANKS = plain("oak_planks");
     public static final Item PHANTOM_MEMBRANE = plain("phantom_membrane");
     public static final Item PRISMARINE_SHARD = plain("prismarine_shard");
     public static final Item ROTTEN_FLESH = plain("rotten_flesh");
@@ -80,6 +81,15 @@ public class Items {
     public static final Item SPIDER_EYE = plain("spider_eye");
     public static final Item STRING = plain("string");
     public static final Item TURTLE_SCUTE = plain("turtle_scute");
+    public static final Item BEETROOT_SEEDS = plain("beetroot_seeds"), BREAD = plain("bread"), CARROT = plain("carrot"), DIAMOND_BLOCK = plain("diamond_block"),
+            EMERALD = plain("emerald"), EMERALD_BLOCK = plain("emerald_block"), ENCHANTED_GOLDEN_APPLE = plain("enchanted_golden_apple"), GOLDEN_APPLE = plain("golden_apple"),
+            GOLDEN_CARROT = plain("golden_carrot"), HEAVY_CORE = plain("heavy_core"), IRON_BLOCK = plain("iron_block"), LEAD = plain("lead"), MELON_SEEDS = plain("melon_seeds"),
+            NAME_TAG = plain("name_tag"), OMINOUS_BOTTLE = plain("ominous_bottle"), POTATO = plain("potato"), PUMPKIN_SEEDS = plain("pumpkin_seeds"), REDSTONE = plain("redstone"),
+            WHEAT = plain("wheat"), WIND_CHARGE = plain("wind_charge");
+    public static final Item BUCKET = register("bucket", Item::new, new Item.Properties().stacksTo(16)),
+            ENCHANTED_BOOK = register("enchanted_book", Item::new, new Item.Properties().stacksTo(1)),
+            HONEY_BOTTLE = register("honey_bottle", Item::new, new Item.Properties().stacksTo(16)),
+            MUSIC_DISC_13 = register("music_disc_13", Item::new, new Item.Properties().stacksTo(1));
 
     public static final Item WOODEN_SWORD = sword("wooden_sword", WOOD), STONE_SWORD = sword("stone_sword", STONE),
             COPPER_SWORD = sword("copper_sword", COPPER), IRON_SWORD = sword("iron_sword", IRON),

@@ -32,6 +32,10 @@ public abstract class AbstractArrow extends Projectile {
     @Override
     public ItemStack getWeaponItem() { return firedFromWeapon; }
     @Override
+    public void shoot(double x, double y, double z, float velocity, float inaccuracy) { super.shoot(x, y, z, velocity, inaccuracy); }
+    @Override
+    public void tick() { super.tick(); }
+    @Override
     public void onHitEntity(EntityHitResult result) {
         Entity target = result.getEntity();
         float speed = (float) getDeltaMovement().length();
