@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import brasalor.BrasaLor;
 import brasalor.TestHost;
 import brasalor.component.ProgressionComponents;
 import brasalor.component.QualityMaterialData;
@@ -22,6 +23,7 @@ import brasalor.network.ProgressionHudPayload;
 import brasalor.rune.RepulseRuneService;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.terraformersmc.modmenu.ModMenu;
 
 import java.io.DataOutputStream;
 import java.nio.file.Files;
@@ -264,6 +266,7 @@ class ClientJobsTest {
 		try {
 			TestHost.run(player, "/bpconfig");
 			assertInstanceOf(ClothConfigScreen.class, MC.gui.screen());
+			assertInstanceOf(ClothConfigScreen.class, ModMenu.CONFIG_SCREEN_FACTORIES.get(BrasaLor.MOD_ID).create(null));
 			FabricLoader.Host.setModLoaded("cloth-config", false);
 			TestHost.run(player, "/bpconfig");
 			assertInstanceOf(BrasaLorConfigScreen.class, MC.gui.screen());

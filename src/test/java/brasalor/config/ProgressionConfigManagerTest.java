@@ -27,5 +27,6 @@ class ProgressionConfigManagerTest {
 		Files.writeString(FILE, "{ \"world\": ");
 		ProgressionConfigManager.initialize();
 		assertEquals(5, ProgressionConfigManager.dungeonLevelOffset());
+		ProgressionConfigManager.save(new ProgressionConfig());
 	}
 }

@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.terraformersmc.modmenu.ModMenu;
+import com.terraformersmc.modmenu.api.ModMenuApi;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
@@ -24,6 +26,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.networking.v1.LocalConnection;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.commands.CommandBuildContext;
@@ -57,7 +60,8 @@ public final class HostLauncher {
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--creative")) creative = true;
             else if (args[i].equals("--seed") && i + 1 < args.length) seed = Long.parseLong(args[++i]);
-            else throw new IllegalArgumentException("unknown argument " + args[i] + " (use --seed N, --creative)");
+            else if (args[i].equals("--without") && i + 1 < args.length) FabricLoader.Host.setModLoaded(args[++i], false);
+            else throw new IllegalArgumentException("unknown argument " + args[i] + " (use --seed N, --creative, --without MOD_ID)");
         }
         boolean client = loadMod();
         MinecraftServer server = new MinecraftServer(seed);
@@ -104,10 +108,14 @@ public final class HostLauncher {
         if (client != null) return client;
         Items.AIR.getClass();
         EntityTypes.PLAYER.getClass();
-        JsonObject entrypoints = readModJson().getAsJsonObject("entrypoints");
+        JsonObject modJson = readModJson();
+        JsonObject entrypoints = modJson.getAsJsonObject("entrypoints");
         for (ModInitializer init : entrypoints(entrypoints, "main", ModInitializer.class)) init.onInitialize();
         List<ClientModInitializer> clients = entrypoints(entrypoints, "client", ClientModInitializer.class);
         for (ClientModInitializer init : clients) init.onInitializeClient();
+        if (!clients.isEmpty() && FabricLoader.getInstance().isModLoaded("modmenu")) {
+            for (ModMenuApi api : entrypoints(entrypoints, "modmenu", ModMenuApi.class)) ModMenu.CONFIG_SCREEN_FACTORIES.put(modJson.get("id").getAsString(), api.getModConfigScreenFactory());
+        }
         return client = !clients.isEmpty();
     }
 
