@@ -267,6 +267,11 @@ class ClientJobsTest {
 			TestHost.run(player, "/bpconfig");
 			assertInstanceOf(ClothConfigScreen.class, MC.gui.screen());
 			assertInstanceOf(ClothConfigScreen.class, ModMenu.CONFIG_SCREEN_FACTORIES.get(BrasaLor.MOD_ID).create(null));
+			((ClothConfigScreen) MC.gui.screen()).getCategories().stream().flatMap(category -> category.getEntries().stream())
+					.filter(entry -> entry.getFieldName().getString().equals("Global level cap")).findFirst().orElseThrow().text = "240";
+			click("Save & Quit");
+			assertTrue(Files.readString(file).contains("\"global_cap\": 240"));
+			assertNull(MC.gui.screen());
 			FabricLoader.Host.setModLoaded("cloth-config", false);
 			TestHost.run(player, "/bpconfig");
 			assertInstanceOf(BrasaLorConfigScreen.class, MC.gui.screen());

@@ -2,23 +2,18 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    DARK_GREEN('2', 0x00AA00),
-    DARK_AQUA('3', 0x00AAAA),
-    GOLD('6', 0xFFAA00),
-    GRAY('7', 0xAAAAAA),
-    DARK_GRAY('8', 0x555555),
-    GREEN('a', 0x55FF55),
-    AQUA('b', 0x55FFFF),
-    RED('c', 0xFF5555),
-    LIGHT_PURPLE('d', 0xFF55FF);
+    DARK_GREEN('2'),
+    DARK_AQUA('3'),
+    GOLD('6'),
+    GRAY('7'),
+    DARK_GRAY('8'),
+    GREEN('a'),
+    AQUA('b'),
+    RED('c'),
+    LIGHT_PURPLE('d');
     private final char code;
-    private final Integer color;
-    ChatFormatting(char code, Integer color) {
+    ChatFormatting(char code) {
         this.code = code;
-        this.color = color;
-    }
-    public Integer getColor() {
-        return color;
     }
     @Override
     public String toString() {

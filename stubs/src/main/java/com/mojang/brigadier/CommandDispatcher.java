@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", null, null, source -> true);
+    private final CommandNode<S> root = new CommandNode<>("", null, null);
 
     public CommandNode<S> getRoot() {
         return root;
@@ -25,12 +25,12 @@ public class CommandDispatcher<S> {
 
     public int execute(String input, S source) throws CommandSyntaxException {
         Map<String, Object> arguments = new HashMap<>();
-        Command<S> command = parse(root, new StringReader(input), source, arguments);
+        Command<S> command = parse(root, new StringReader(input), arguments);
         return command.run(new CommandContext<>(source, arguments));
     }
 
     // Walks the tree depth first, literals before arguments; the first branch that reaches an executable end wins.
-    private Command<S> parse(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments) throws CommandSyntaxException {
+    private Command<S> parse(CommandNode<S> node, StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
         if (!reader.canRead()) {
             if (node.getCommand() != null) return node.getCommand();
             throw new CommandSyntaxException("Unknown or incomplete command, see below for error");
@@ -45,7 +45,6 @@ public class CommandDispatcher<S> {
         CommandSyntaxException error = null;
         int start = reader.getCursor();
         for (CommandNode<S> child : candidates) {
-            if (!child.canUse(source)) continue;
             reader.setCursor(start);
             Map<String, Object> branch = new HashMap<>(arguments);
             try {
@@ -57,7 +56,7 @@ public class CommandDispatcher<S> {
                 } else {
                     branch.put(child.getName(), child.getType().parse(reader));
                 }
-                Command<S> command = parse(child, reader, source, branch);
+                Command<S> command = parse(child, reader, branch);
                 arguments.putAll(branch);
                 return command;
             } catch (CommandSyntaxException e) {

@@ -12,13 +12,11 @@ public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new HashMap<>();
     private final String name;
     private final InputConstants.Key key;
-    private final Category category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
         this.key = type.getOrCreate(keyCode);
-        this.category = category;
         ALL.put(name, this);
     }
 

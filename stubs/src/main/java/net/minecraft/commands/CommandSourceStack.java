@@ -41,10 +41,10 @@ public class CommandSourceStack {
     }
 
     public void sendSuccess(Supplier<Component> messageSupplier, boolean allowLogging) {
-        if (source.acceptsSuccess()) source.sendSystemMessage(messageSupplier.get());
+        source.sendSystemMessage(messageSupplier.get());
     }
 
     public void sendFailure(Component message) {
-        if (source.acceptsFailure()) source.sendSystemMessage(message);
+        source.sendSystemMessage(message);
     }
 }

@@ -48,6 +48,6 @@ public class Commands {
     }
 
     public enum CommandSelection {
-        ALL, DEDICATED, INTEGRATED
+        INTEGRATED
     }
 }

@@ -37,9 +37,6 @@ public class MappedRegistry<T> implements Registry<T> {
         Holder.Reference<T> holder = byValue.get(value);
         return holder != null ? holder.key().identifier() : defaultKey;
     }
-    public synchronized Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
     public synchronized T getValue(Identifier id) {
         Holder.Reference<T> holder = byId.get(id);
         if (holder == null && defaultKey != null) holder = byId.get(defaultKey);

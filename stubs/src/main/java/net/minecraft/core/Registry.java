@@ -9,7 +9,6 @@ import net.minecraft.resources.ResourceKey;
 public interface Registry<T> extends Iterable<T> {
     ResourceKey<? extends Registry<T>> key();
     Identifier getKey(T value);
-    Optional<ResourceKey<T>> getResourceKey(T value);
     T getValue(Identifier id);
     Optional<Holder.Reference<T>> get(Identifier id);
     boolean containsKey(Identifier id);

@@ -19,9 +19,6 @@ public class ResourceKey<T> {
     public Identifier identifier() {
         return identifier;
     }
-    public Identifier registry() {
-        return registryName;
-    }
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceKey<?> other && registryName.equals(other.registryName) && identifier.equals(other.identifier);

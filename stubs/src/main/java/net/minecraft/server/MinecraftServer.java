@@ -23,13 +23,11 @@ import net.minecraft.world.level.storage.WorldData;
 public class MinecraftServer {
     private final WorldData worldData;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final RecipeManager recipeManager = new RecipeManager();
     private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
     private final Map<AttachmentType<?>, Object> globalAttachmentMap = new HashMap<>();
     private final AttachmentTarget globalAttachments = () -> globalAttachmentMap;
-    private int tickCount;
-    private boolean running;
 
     // Vanilla's initial spawn: the middle of the spawn chunk at the generator's spawn height (64); chunk 0,0 here.
     public MinecraftServer(long seed) {
@@ -43,26 +41,20 @@ public class MinecraftServer {
     public WorldData getWorldData() { return worldData; }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
     public RecipeManager getRecipeManager() { return recipeManager; }
     public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
     public AttachmentTarget globalAttachments() { return globalAttachments; }
-    public int getTickCount() { return tickCount; }
-    public boolean isRunning() { return running; }
     // Server and client share one thread here, so a task runs at once.
     public void execute(Runnable task) { task.run(); }
     public void start() {
-        running = true;
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
     public void tickServer() {
-        tickCount++;
         for (ServerLevel level : levels.values()) level.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
     public void stop() {
-        running = false;
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
     }
 }

@@ -4,9 +4,7 @@ public class InputConstants {
     public static final int KEY_V = 86;
 
     public enum Type {
-        KEYSYM,
-        SCANCODE,
-        MOUSE;
+        KEYSYM;
 
         public Key getOrCreate(int value) {
             return new Key(this, value);

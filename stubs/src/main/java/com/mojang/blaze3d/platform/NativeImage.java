@@ -11,26 +11,10 @@ public class NativeImage implements AutoCloseable {
         this.pixels = new int[width * height];
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     private void checkAllocated() {
         if (pixels == null) {
             throw new IllegalStateException("Image is not allocated.");
         }
-    }
-
-    public int getPixel(int x, int y) {
-        checkAllocated();
-        if (x < 0 || x >= width || y < 0 || y >= height) {
-            throw new IllegalArgumentException("(%s, %s) outside of image bounds (%s, %s)".formatted(x, y, width, height));
-        }
-        return pixels[x + y * width];
     }
 
     public void setPixel(int x, int y, int color) {

@@ -6,12 +6,10 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.tree.CommandNode;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<CommandNode<S>> arguments = new ArrayList<>();
     private Command<S> command;
-    private Predicate<S> requirement = source -> true;
 
     protected abstract T getThis();
 
@@ -25,15 +23,10 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public T requires(Predicate<S> requirement) {
-        this.requirement = requirement;
-        return getThis();
-    }
-
     public abstract CommandNode<S> build();
 
     protected CommandNode<S> build(String name, ArgumentType<?> type) {
-        CommandNode<S> node = new CommandNode<>(name, type, command, requirement);
+        CommandNode<S> node = new CommandNode<>(name, type, command);
         for (CommandNode<S> argument : arguments) node.addChild(argument);
         return node;
     }

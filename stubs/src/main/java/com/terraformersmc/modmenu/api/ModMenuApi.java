@@ -1,7 +1,5 @@
 // Stand-in for Mod Menu's ModMenuApi, so the mod can run here; not the real interface.
 package com.terraformersmc.modmenu.api;
 public interface ModMenuApi {
-    default ConfigScreenFactory<?> getModConfigScreenFactory() {
-        return screen -> null;
-    }
+    ConfigScreenFactory<?> getModConfigScreenFactory();
 }

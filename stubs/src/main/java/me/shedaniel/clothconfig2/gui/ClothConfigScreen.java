@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.List;
 import me.shedaniel.clothconfig2.api.ConfigCategory;
 import me.shedaniel.clothconfig2.gui.entries.AbstractConfigListEntry;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -17,6 +18,15 @@ public class ClothConfigScreen extends Screen {
         this.parent = parent;
         this.categories = List.copyOf(categories);
         this.savingRunnable = savingRunnable;
+    }
+
+    @Override
+    protected void init() {
+        addRenderableWidget(Button.builder(Component.literal("Save & Quit"), button -> {
+            if (!hasErrors()) {
+                saveAll(true);
+            }
+        }).bounds(width / 2 + 3, height - 26, 150, 20).build());
     }
 
     public List<ConfigCategory> getCategories() {

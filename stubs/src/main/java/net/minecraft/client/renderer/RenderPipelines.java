@@ -1,8 +1,7 @@
 // Stand-in for Minecraft 26.1's RenderPipelines, so the mod can run here; not the real class.
 package net.minecraft.client.renderer;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
-import net.minecraft.resources.Identifier;
 
 public class RenderPipelines {
-    public static final RenderPipeline GUI_TEXTURED = new RenderPipeline(Identifier.withDefaultNamespace("pipeline/gui_textured"));
+    public static final RenderPipeline GUI_TEXTURED = new RenderPipeline();
 }

@@ -15,8 +15,4 @@ public class DataComponentPatch {
     public Map<DataComponentType<?>, Optional<?>> entries() {
         return java.util.Collections.unmodifiableMap(changes);
     }
-
-    public boolean isEmpty() {
-        return changes.isEmpty();
-    }
 }

@@ -12,17 +12,17 @@ import net.minecraft.world.item.enchantment.Enchantable;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 public class DataComponents {
-    public static final DataComponentType<Integer> MAX_STACK_SIZE = new DataComponentType<>(null, null);
-    public static final DataComponentType<Integer> MAX_DAMAGE = new DataComponentType<>(null, null);
-    public static final DataComponentType<Integer> DAMAGE = new DataComponentType<>(null, null);
-    public static final DataComponentType<Component> ITEM_NAME = new DataComponentType<>(null, null);
-    public static final DataComponentType<Integer> REPAIR_COST = new DataComponentType<>(null, null);
-    public static final DataComponentType<Repairable> REPAIRABLE = new DataComponentType<>(null, null);
-    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = new DataComponentType<>(null, null);
-    public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = new DataComponentType<>(null, null);
-    public static final DataComponentType<Tool> TOOL = new DataComponentType<>(null, null);
-    public static final DataComponentType<Weapon> WEAPON = new DataComponentType<>(null, null);
-    public static final DataComponentType<Enchantable> ENCHANTABLE = new DataComponentType<>(null, null);
-    public static final DataComponentType<Unit> GLIDER = new DataComponentType<>(null, null);
-    public static final DataComponentType<BlocksAttacks> BLOCKS_ATTACKS = new DataComponentType<>(null, null);
+    public static final DataComponentType<Integer> MAX_STACK_SIZE = new DataComponentType<>();
+    public static final DataComponentType<Integer> MAX_DAMAGE = new DataComponentType<>();
+    public static final DataComponentType<Integer> DAMAGE = new DataComponentType<>();
+    public static final DataComponentType<Component> ITEM_NAME = new DataComponentType<>();
+    public static final DataComponentType<Integer> REPAIR_COST = new DataComponentType<>();
+    public static final DataComponentType<Repairable> REPAIRABLE = new DataComponentType<>();
+    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = new DataComponentType<>();
+    public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = new DataComponentType<>();
+    public static final DataComponentType<Tool> TOOL = new DataComponentType<>();
+    public static final DataComponentType<Weapon> WEAPON = new DataComponentType<>();
+    public static final DataComponentType<Enchantable> ENCHANTABLE = new DataComponentType<>();
+    public static final DataComponentType<Unit> GLIDER = new DataComponentType<>();
+    public static final DataComponentType<BlocksAttacks> BLOCKS_ATTACKS = new DataComponentType<>();
 }

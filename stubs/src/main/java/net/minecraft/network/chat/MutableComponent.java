@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 26.1's MutableComponent, so the mod can run here; not the real class.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import net.minecraft.ChatFormatting;
@@ -13,28 +11,16 @@ public class MutableComponent implements Component {
     private final String literal;
     private final String key;
     private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> formats = new ArrayList<>();
     MutableComponent(String literal, String key, Object[] args) {
         this.literal = literal;
         this.key = key;
         this.args = args;
     }
     public MutableComponent withStyle(ChatFormatting... formatting) {
-        formats.addAll(List.of(formatting));
         return this;
-    }
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-    public List<ChatFormatting> getFormats() {
-        return formats;
     }
     public String getString() {
-        StringBuilder out = new StringBuilder(literal != null ? literal : translate());
-        for (Component sibling : siblings) out.append(sibling.getString());
-        return out.toString();
+        return literal != null ? literal : translate();
     }
     private String translate() {
         String pattern = Language.getInstance().getOrDefault(key);

@@ -18,7 +18,6 @@ public class ServerPlayer extends Player {
     }
     @Override
     public ServerLevel level() { return (ServerLevel) super.level(); }
-    public GameType gameMode() { return gameMode; }
     public boolean setGameMode(GameType gameMode) {
         if (this.gameMode == gameMode) return false;
         this.gameMode = gameMode;
@@ -27,7 +26,6 @@ public class ServerPlayer extends Player {
     }
     @Override
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
-    @Override
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     public int awardRecipes(Collection<RecipeHolder<?>> recipes) {
         int added = 0;

@@ -4,7 +4,7 @@ package net.minecraft.server.network;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
-    public ServerPlayer player;
+    private final ServerPlayer player;
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;

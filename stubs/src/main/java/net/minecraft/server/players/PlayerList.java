@@ -4,19 +4,12 @@ package net.minecraft.server.players;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
-    public MinecraftServer getServer() { return server; }
     public List<ServerPlayer> getPlayers() { return players; }
     public int getPlayerCount() { return players.size(); }
     public ServerPlayer getPlayer(UUID uuid) {
@@ -29,9 +22,5 @@ public class PlayerList {
     public void addPlayer(ServerPlayer player) {
         players.add(player);
         ((ServerLevel) player.level()).addNewPlayer(player);
-    }
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-        player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
     }
 }

@@ -12,7 +12,6 @@ public class ContextKey<T> {
     public static <T> ContextKey<T> vanilla(String name) {
         return new ContextKey<>(Identifier.withDefaultNamespace(name));
     }
-    public Identifier name() { return name; }
     @Override
     public String toString() { return "<parameter " + name + ">"; }
 }

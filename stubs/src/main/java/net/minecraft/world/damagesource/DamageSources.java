@@ -8,11 +8,11 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 
 public class DamageSources {
-    public static final Holder<DamageType> GENERIC = Holder.direct(new DamageType("generic", 0.0F));
-    public static final Holder<DamageType> MOB_ATTACK = Holder.direct(new DamageType("mob", 0.1F));
-    public static final Holder<DamageType> PLAYER_ATTACK = Holder.direct(new DamageType("player", 0.1F));
-    public static final Holder<DamageType> ARROW = Holder.direct(new DamageType("arrow", 0.1F));
-    public static final Holder<DamageType> TRIDENT = Holder.direct(new DamageType("trident", 0.1F));
+    public static final Holder<DamageType> GENERIC = Holder.direct(new DamageType("generic"));
+    public static final Holder<DamageType> MOB_ATTACK = Holder.direct(new DamageType("mob"));
+    public static final Holder<DamageType> PLAYER_ATTACK = Holder.direct(new DamageType("player"));
+    public static final Holder<DamageType> ARROW = Holder.direct(new DamageType("arrow"));
+    public static final Holder<DamageType> TRIDENT = Holder.direct(new DamageType("trident"));
     private final DamageSource generic = new DamageSource(GENERIC);
     public DamageSource generic() { return generic; }
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource(MOB_ATTACK, mob); }

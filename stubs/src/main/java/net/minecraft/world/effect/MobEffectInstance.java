@@ -12,7 +12,6 @@ public class MobEffectInstance {
         this.duration = duration;
         this.amplifier = amplifier;
     }
-    public MobEffectInstance(Holder<MobEffect> effect, int duration) { this(effect, duration, 0); }
     public Holder<MobEffect> getEffect() { return effect; }
     public int getDuration() { return duration; }
     public int getAmplifier() { return amplifier; }

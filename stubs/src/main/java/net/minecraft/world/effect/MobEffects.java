@@ -4,6 +4,6 @@ package net.minecraft.world.effect;
 import net.minecraft.core.Holder;
 
 public class MobEffects {
-    public static final Holder<MobEffect> REGENERATION = Holder.direct(new MobEffect(MobEffectCategory.BENEFICIAL, 13458603));
-    public static final Holder<MobEffect> RESISTANCE = Holder.direct(new MobEffect(MobEffectCategory.BENEFICIAL, 9520880));
+    public static final Holder<MobEffect> REGENERATION = Holder.direct(new MobEffect());
+    public static final Holder<MobEffect> RESISTANCE = Holder.direct(new MobEffect());
 }

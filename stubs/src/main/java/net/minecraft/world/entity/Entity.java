@@ -13,7 +13,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -22,7 +21,7 @@ public abstract class Entity implements AttachmentTarget {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     private static final DamageSources DAMAGE_SOURCES = new DamageSources();
     private final EntityType<?> type;
-    private Level level;
+    private final Level level;
     private final int id = ENTITY_COUNTER.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
     protected final RandomSource random = RandomSource.create();
@@ -41,7 +40,6 @@ public abstract class Entity implements AttachmentTarget {
     public Map<AttachmentType<?>, Object> attachmentMap() { return attachments; }
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
-    public void setLevel(Level level) { this.level = level; }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
     public RandomSource getRandom() { return random; }
@@ -74,12 +72,8 @@ public abstract class Entity implements AttachmentTarget {
     public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }
     public double distanceToSqr(Vec3 pos) { return position.distanceToSqr(pos); }
     public double distanceToSqr(Entity other) { return distanceToSqr(other.position()); }
-    public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
-    public ItemStack getWeaponItem() { return null; }
-    public boolean isSpectator() { return false; }
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void remove(RemovalReason reason) { setRemoved(reason); }
     protected void setRemoved(RemovalReason reason) {
@@ -87,15 +81,5 @@ public abstract class Entity implements AttachmentTarget {
     }
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
     public void tick() { tickCount++; }
-    public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
-        private final boolean destroy;
-        private final boolean save;
-        RemovalReason(boolean destroy, boolean save) {
-            this.destroy = destroy;
-            this.save = save;
-        }
-        public boolean shouldDestroy() { return destroy; }
-        public boolean shouldSave() { return save; }
-    }
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_WITH_PLAYER }
 }

@@ -43,7 +43,6 @@ public abstract class LivingEntity extends Entity {
         this.attributes = new AttributeMap(type.getDefaultAttributes());
         this.health = getMaxHealth();
     }
-    public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
     public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getBaseValue(attribute); }
@@ -71,7 +70,6 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem(); }
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
     public boolean canUseSlot(EquipmentSlot slot) { return true; }
-    @Override
     public ItemStack getWeaponItem() { return getMainHandItem(); }
     public ItemStack getUseItem() { return useItem; }
     public boolean isUsingItem() { return !useItem.isEmpty(); }
@@ -88,7 +86,6 @@ public abstract class LivingEntity extends Entity {
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
     public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
-    public Player getLastHurtByPlayer() { return lastHurtByPlayer; }
     public void knockback(double strength, double x, double z, DamageSource source, float knockbackPower, boolean pushAway) {
         strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
         if (strength <= 0.0) return;
@@ -100,15 +97,13 @@ public abstract class LivingEntity extends Entity {
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isRemoved() || isDeadOrDying()) return false;
         amount = Math.max(0.0F, amount);
-        float blockedDamage = isBlocking() ? amount : 0.0F;
-        amount -= blockedDamage;
-        boolean blocked = blockedDamage > 0.0F;
+        boolean blocked = amount > 0.0F && isBlocking();
+        if (blocked) amount = 0.0F;
         if (source.getEntity() instanceof Player player) lastHurtByPlayer = player;
-        float base = amount;
         float taken = actuallyHurt(level, source, amount);
         if (isDeadOrDying()) die(level, source);
-        else ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, base, taken, blocked);
-        return !blocked || amount > 0.0F;
+        else ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, taken, blocked);
+        return !blocked;
     }
     protected float actuallyHurt(ServerLevel level, DamageSource source, float amount) {
         float armor = getArmorValue();

@@ -1,14 +1,11 @@
 // Stand-in for Minecraft 26.1's TamableAnimal, so the mod can run here; not the real class.
 package net.minecraft.world.entity;
 
-import java.util.UUID;
 import net.minecraft.world.entity.animal.Animal;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public abstract class TamableAnimal extends Animal {
     private boolean tame;
-    private UUID ownerId;
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
     public boolean isTame() { return tame; }
     public void setTame(boolean tame, boolean applyTamingSideEffects) {
@@ -16,9 +13,4 @@ public abstract class TamableAnimal extends Animal {
         if (applyTamingSideEffects) applyTamingSideEffects();
     }
     protected void applyTamingSideEffects() { }
-    public void tame(Player player) {
-        setTame(true, true);
-        ownerId = player.getUUID();
-    }
-    public UUID getOwnerReference() { return ownerId; }
 }

@@ -7,7 +7,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Repairable;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class AnvilMenu extends ItemCombinerMenu {
     int repairItemCountCost;
@@ -19,16 +18,10 @@ public class AnvilMenu extends ItemCombinerMenu {
 
     public AnvilMenu(int containerId, Inventory inventory, ContainerLevelAccess access) {
         super(MenuType.ANVIL, containerId, inventory, access, createInputSlotDefinitions());
-        addDataSlot(cost);
     }
 
     private static ItemCombinerMenuSlotDefinition createInputSlotDefinitions() {
         return ItemCombinerMenuSlotDefinition.create().withSlot(0, 27, 47, stack -> true).withSlot(1, 76, 47, stack -> true).withResultSlot(2, 134, 47).build();
-    }
-
-    @Override
-    protected boolean isValidBlock(BlockState state) {
-        return state.getBlock() instanceof net.minecraft.world.level.block.AnvilBlock;
     }
 
     @Override

@@ -1,35 +1,17 @@
 // Stand-in for Minecraft 26.1's ContainerLevelAccess, so the mod can run here; not the real interface.
 package net.minecraft.world.inventory;
 
-import java.util.Optional;
 import java.util.function.BiConsumer;
-import java.util.function.BiFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
 public interface ContainerLevelAccess {
-    ContainerLevelAccess NULL = new ContainerLevelAccess() {
-        @Override
-        public <T> Optional<T> evaluate(BiFunction<Level, BlockPos, T> action) {
-            return Optional.empty();
-        }
+    ContainerLevelAccess NULL = action -> {
     };
 
     static ContainerLevelAccess create(Level level, BlockPos pos) {
-        return new ContainerLevelAccess() {
-            @Override
-            public <T> Optional<T> evaluate(BiFunction<Level, BlockPos, T> action) {
-                return Optional.ofNullable(action.apply(level, pos));
-            }
-        };
+        return action -> action.accept(level, pos);
     }
 
-    <T> Optional<T> evaluate(BiFunction<Level, BlockPos, T> action);
-
-    default void execute(BiConsumer<Level, BlockPos> action) {
-        evaluate((level, pos) -> {
-            action.accept(level, pos);
-            return Optional.empty();
-        });
-    }
+    void execute(BiConsumer<Level, BlockPos> action);
 }

@@ -6,14 +6,12 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     protected final ContainerLevelAccess access;
     protected final Player player;
     protected final Container inputSlots;
     protected final ResultContainer resultSlots = new ResultContainer();
-    private final int resultSlotIndex;
 
     public ItemCombinerMenu(MenuType<?> menuType, int containerId, Inventory inventory, ContainerLevelAccess access, ItemCombinerMenuSlotDefinition slotDefinition) {
         super(menuType, containerId);
@@ -26,7 +24,6 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
                 ItemCombinerMenu.this.slotsChanged(this);
             }
         };
-        this.resultSlotIndex = slotDefinition.getResultSlotIndex();
         for (ItemCombinerMenuSlotDefinition.SlotDefinition def : slotDefinition.getSlots()) {
             addSlot(new Slot(inputSlots, def.slotIndex(), def.x(), def.y()) {
                 @Override
@@ -58,8 +55,6 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
 
     protected abstract void onTake(Player player, ItemStack stack);
 
-    protected abstract boolean isValidBlock(BlockState state);
-
     public abstract void createResult();
 
     @Override
@@ -68,23 +63,5 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
         if (container == inputSlots) {
             createResult();
         }
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return access.evaluate((level, pos) -> isValidBlock(level.getBlockState(pos))).orElse(true);
-    }
-
-    protected boolean canMoveIntoInputSlots(ItemStack stack) {
-        return true;
-    }
-
-    public int getResultSlot() {
-        return resultSlotIndex;
-    }
-
-    @Override
-    public ItemStack quickMoveStack(Player player, int slotIndex) {
-        throw new UnsupportedOperationException("not in the stand-in host yet");
     }
 }

@@ -22,10 +22,6 @@ public class ItemCombinerMenuSlotDefinition {
         return new Builder();
     }
 
-    public SlotDefinition getSlot(int index) {
-        return slots.get(index);
-    }
-
     public SlotDefinition getResultSlot() {
         return resultSlot;
     }
@@ -36,10 +32,6 @@ public class ItemCombinerMenuSlotDefinition {
 
     public int getNumOfInputSlots() {
         return slots.size();
-    }
-
-    public int getResultSlotIndex() {
-        return getNumOfInputSlots();
     }
 
     public record SlotDefinition(int slotIndex, int x, int y, Predicate<ItemStack> mayPlace) {

@@ -8,15 +8,10 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     private final int slot;
     public final Container container;
-    public int index;
-    public final int x;
-    public final int y;
 
     public Slot(Container container, int slot, int x, int y) {
         this.container = container;
         this.slot = slot;
-        this.x = x;
-        this.y = y;
     }
 
     public void onTake(Player player, ItemStack carried) {
@@ -54,9 +49,5 @@ public class Slot {
 
     public ItemStack remove(int amount) {
         return container.removeItem(slot, amount);
-    }
-
-    public int getContainerSlot() {
-        return slot;
     }
 }

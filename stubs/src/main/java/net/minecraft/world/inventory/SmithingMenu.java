@@ -13,8 +13,6 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SmithingRecipe;
 import net.minecraft.world.item.crafting.SmithingRecipeInput;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class SmithingMenu extends ItemCombinerMenu {
     private final Level level;
@@ -38,11 +36,6 @@ public class SmithingMenu extends ItemCombinerMenu {
         RecipePropertySet addition = recipes.propertySet(RecipePropertySet.SMITHING_ADDITION);
         return ItemCombinerMenuSlotDefinition.create().withSlot(0, 8, 48, template::test).withSlot(1, 26, 48, base::test)
                 .withSlot(2, 44, 48, addition::test).withResultSlot(3, 98, 48).build();
-    }
-
-    @Override
-    protected boolean isValidBlock(BlockState state) {
-        return state.is(Blocks.SMITHING_TABLE);
     }
 
     @Override
@@ -73,16 +66,9 @@ public class SmithingMenu extends ItemCombinerMenu {
     public void createResult() {
         SmithingRecipeInput input = createRecipeInput();
         Optional<RecipeHolder<SmithingRecipe>> recipe = recipes.getRecipeFor(RecipeType.SMITHING, input, level);
-        if (recipe.isPresent()) {
-            resultSlots.setRecipeUsed(recipe.get());
-            resultSlots.setItem(0, recipe.get().value().assemble(input));
-        } else {
-            resultSlots.setRecipeUsed(null);
-            resultSlots.setItem(0, ItemStack.EMPTY);
-        }
+        resultSlots.setItem(0, recipe.isPresent() ? recipe.get().value().assemble(input) : ItemStack.EMPTY);
     }
 
-    @Override
     protected boolean canMoveIntoInputSlots(ItemStack stack) {
         return templateItemTest.test(stack) || baseItemTest.test(stack) || additionItemTest.test(stack);
     }

@@ -9,30 +9,16 @@ import net.minecraft.network.chat.Component;
 
 public class CreativeModeTab {
     private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private final List<ItemStack> displayItems = new ArrayList<>();
-    private ItemStack iconItemStack;
 
-    CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
+    CreativeModeTab(Component displayName, DisplayItemsGenerator displayItemsGenerator) {
         this.displayName = displayName;
-        this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = displayItemsGenerator;
-    }
-
-    public static Builder builder(Row row, int column) {
-        return new Builder(row, column);
     }
 
     public Component getDisplayName() {
         return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        if (iconItemStack == null) {
-            iconItemStack = iconGenerator.get();
-        }
-        return iconItemStack;
     }
 
     public void buildContents(ItemDisplayParameters parameters) {
@@ -45,8 +31,6 @@ public class CreativeModeTab {
     }
 
     public enum Row {
-        TOP,
-        BOTTOM
     }
 
     public record ItemDisplayParameters(boolean hasPermissions) {
@@ -64,7 +48,6 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component displayName = Component.empty();
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {};
 
         public Builder(Row row, int column) {
@@ -76,7 +59,6 @@ public class CreativeModeTab {
         }
 
         public Builder icon(Supplier<ItemStack> iconGenerator) {
-            this.iconGenerator = iconGenerator;
             return this;
         }
 
@@ -86,7 +68,7 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator);
+            return new CreativeModeTab(displayName, displayItemsGenerator);
         }
     }
 }

@@ -166,10 +166,6 @@ public class ItemStack {
         return getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1 && (!isDamageableItem() || !isDamaged());
-    }
-
     public boolean isDamageableItem() {
         return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE);
     }
@@ -224,10 +220,6 @@ public class ItemStack {
             return true;
         }
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
-    }
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.is(b.getItem());
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {

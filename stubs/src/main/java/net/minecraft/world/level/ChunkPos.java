@@ -22,10 +22,4 @@ public record ChunkPos(int x, int z) {
     public int getMinBlockZ() {
         return z << 4;
     }
-    public int getMaxBlockX() {
-        return (x << 4) + 15;
-    }
-    public int getMaxBlockZ() {
-        return (z << 4) + 15;
-    }
 }

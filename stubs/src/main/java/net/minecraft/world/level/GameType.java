@@ -4,7 +4,7 @@ package net.minecraft.world.level;
 import net.minecraft.world.entity.player.Abilities;
 
 public enum GameType {
-    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
+    SURVIVAL, CREATIVE, SPECTATOR;
     public void updatePlayerAbilities(Abilities abilities) {
         abilities.mayfly = this == CREATIVE || this == SPECTATOR;
         abilities.instabuild = this == CREATIVE;

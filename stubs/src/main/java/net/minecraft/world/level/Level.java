@@ -20,7 +20,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -65,7 +64,6 @@ public class Level implements BlockGetter, AttachmentTarget {
     public ChunkSource getChunkSource() { return chunkSource; }
     public LevelChunk getChunk(int chunkX, int chunkZ) { return chunkSource.getChunk(chunkX, chunkZ); }
     public LevelChunk getChunk(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
-    public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos); }
     // Called once a chunk has been loaded; the server and client levels fire their CHUNK_LOAD events here.
     public void onChunkLoaded(LevelChunk chunk, boolean generated) {}
     @Override
@@ -75,18 +73,9 @@ public class Level implements BlockGetter, AttachmentTarget {
     }
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (pos.getY() < getMinY() || pos.getY() > getMaxY()) return false;
-        LevelChunk chunk = getChunk(pos);
-        if (chunk.setBlockState(pos, state) == null) return false;
-        chunk.removeBlockEntity(pos);
-        return true;
+        return getChunk(pos).setBlockState(pos, state) != null;
     }
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
     public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
-    public BlockEntity getBlockEntity(BlockPos pos) { return getChunk(pos).getBlockEntity(pos); }
-    public void setBlockEntity(BlockEntity blockEntity) {
-        blockEntity.setLevel(this);
-        getChunk(blockEntity.getBlockPos()).setBlockEntity(blockEntity);
-    }
     public int getHeight(Heightmap.Types type, int x, int z) { return getChunk(x >> 4, z >> 4).getHeight(type, x & 15, z & 15) + 1; }
     // The plain biome map: one biome per 4x4 block column (quart x/z), plains where nothing was set.
     public void setBiome(int quartX, int quartZ, Holder<Biome> biome) { biomes.put(ChunkPos.asLong(quartX, quartZ), biome); }
@@ -101,7 +90,6 @@ public class Level implements BlockGetter, AttachmentTarget {
         entities.add(entity);
         return true;
     }
-    public List<Entity> getAllEntities() { return List.copyOf(entities); }
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate) {
         List<T> found = new ArrayList<>();
         for (Entity entity : List.copyOf(entities)) {

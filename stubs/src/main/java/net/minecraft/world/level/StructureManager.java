@@ -36,12 +36,6 @@ public class StructureManager {
         });
         return starts;
     }
-    public StructureStart getStructureAt(BlockPos pos, Structure structure) {
-        for (StructureStart start : startsForStructure(ChunkPos.containing(pos), s -> s == structure)) {
-            if (start.getBoundingBox().isInside(pos)) return start;
-        }
-        return StructureStart.INVALID_START;
-    }
     public StructureStart getStructureWithPieceAt(BlockPos pos, Structure structure) {
         for (StructureStart start : startsForStructure(ChunkPos.containing(pos), s -> s == structure)) {
             if (structureHasPieceAt(pos, start)) return start;

@@ -9,7 +9,7 @@ public abstract class AbstractWidget {
     private int y;
     protected int width;
     protected int height;
-    private Component message;
+    private final Component message;
     public boolean active = true;
     public boolean visible = true;
 
@@ -39,10 +39,6 @@ public abstract class AbstractWidget {
 
     public Component getMessage() {
         return message;
-    }
-
-    public void setMessage(Component message) {
-        this.message = message;
     }
 
     public boolean isMouseOver(double mouseX, double mouseY) {

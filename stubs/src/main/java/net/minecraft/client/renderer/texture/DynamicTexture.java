@@ -4,18 +4,13 @@ import com.mojang.blaze3d.platform.NativeImage;
 import java.util.function.Supplier;
 
 public class DynamicTexture extends AbstractTexture {
-    private final Supplier<String> label;
     private NativeImage pixels;
-    public int uploads;
 
     public DynamicTexture(Supplier<String> label, NativeImage pixels) {
-        this.label = label;
         this.pixels = pixels;
-        upload();
     }
 
     public void upload() {
-        uploads++;
     }
 
     public NativeImage getPixels() {
@@ -28,10 +23,5 @@ public class DynamicTexture extends AbstractTexture {
             pixels.close();
             pixels = null;
         }
-    }
-
-    @Override
-    public String toString() {
-        return label.get();
     }
 }

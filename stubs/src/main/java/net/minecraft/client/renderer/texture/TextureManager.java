@@ -14,10 +14,6 @@ public class TextureManager {
         }
     }
 
-    public AbstractTexture getTexture(Identifier location) {
-        return byPath.get(location);
-    }
-
     public void release(Identifier location) {
         AbstractTexture old = byPath.remove(location);
         if (old != null) {

@@ -15,8 +15,6 @@ public class Inventory implements Iterable<ItemStack> {
     private final List<ItemStack> items = new ArrayList<>(Collections.nCopies(INVENTORY_SIZE, ItemStack.EMPTY));
     private int selected;
     public Inventory(Player player) { this.player = player; }
-    public int getSelectedSlot() { return selected; }
-    public void setSelectedSlot(int slot) { selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
     public ItemStack setSelectedItem(ItemStack stack) { return items.set(selected, stack); }
     public int getContainerSize() { return INVENTORY_SIZE + EQUIPMENT_SLOTS.length; }

@@ -29,7 +29,6 @@ public abstract class Player extends LivingEntity {
         this.gameProfile = gameProfile;
     }
     public GameProfile getGameProfile() { return gameProfile; }
-    public Component getName() { return Component.literal(gameProfile.name()); }
     public String getScoreboardName() { return gameProfile.name(); }
     public Inventory getInventory() { return inventory; }
     public Abilities getAbilities() { return abilities; }

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.projectile;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Projectile extends Entity {
@@ -26,5 +25,4 @@ public abstract class Projectile extends Entity {
         super.tick();
         setPos(position().add(getDeltaMovement()));
     }
-    public void onHitEntity(EntityHitResult result) { }
 }

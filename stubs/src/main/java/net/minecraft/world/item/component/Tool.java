@@ -16,15 +16,6 @@ public record Tool(List<Rule> rules, float defaultMiningSpeed, int damagePerBloc
         return defaultMiningSpeed;
     }
 
-    public boolean isCorrectForDrops(BlockState state) {
-        for (Rule rule : rules) {
-            if (rule.correctForDrops.isPresent() && rule.blocks.test(state)) {
-                return rule.correctForDrops.get();
-            }
-        }
-        return false;
-    }
-
     public record Rule(Predicate<BlockState> blocks, Optional<Float> speed, Optional<Boolean> correctForDrops) {
         public static Rule minesAndDrops(Predicate<BlockState> blocks, float speed) {
             return new Rule(blocks, Optional.of(speed), Optional.of(true));

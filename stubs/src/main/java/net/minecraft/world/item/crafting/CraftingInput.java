@@ -22,18 +22,8 @@ public class CraftingInput implements RecipeInput {
         return new CraftingInput(width, height, List.copyOf(items));
     }
 
-    @Override
-    public ItemStack getItem(int index) {
-        return items.get(index);
-    }
-
     public ItemStack getItem(int x, int y) {
         return items.get(x + y * width);
-    }
-
-    @Override
-    public int size() {
-        return items.size();
     }
 
     public int width() {
@@ -46,9 +36,5 @@ public class CraftingInput implements RecipeInput {
 
     public List<ItemStack> items() {
         return items;
-    }
-
-    public int ingredientCount() {
-        return (int) items.stream().filter(stack -> !stack.isEmpty()).count();
     }
 }

@@ -6,7 +6,4 @@ public interface CraftingRecipe extends Recipe<CraftingInput> {
     default RecipeType<CraftingRecipe> getType() {
         return RecipeType.CRAFTING;
     }
-
-    @Override
-    RecipeSerializer<? extends CraftingRecipe> getSerializer();
 }

@@ -2,11 +2,4 @@
 package net.minecraft.world.item.crafting;
 
 public abstract class CustomRecipe implements CraftingRecipe {
-    @Override
-    public abstract RecipeSerializer<? extends CustomRecipe> getSerializer();
-
-    @Override
-    public PlacementInfo placementInfo() {
-        return PlacementInfo.NOT_PLACEABLE;
-    }
 }

@@ -20,14 +20,8 @@ public interface Recipe<T extends RecipeInput> {
 
     RecipeType<? extends Recipe<T>> getType();
 
-    PlacementInfo placementInfo();
-
     default List<RecipeDisplay> display() {
         return List.of();
-    }
-
-    default boolean showNotification() {
-        return true;
     }
 
     record CommonInfo(boolean showNotification) {

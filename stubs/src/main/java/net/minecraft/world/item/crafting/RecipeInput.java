@@ -1,19 +1,5 @@
 // Stand-in for Minecraft 26.1's RecipeInput, so the mod can run here; not the real interface.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.world.item.ItemStack;
-
 public interface RecipeInput {
-    ItemStack getItem(int index);
-
-    int size();
-
-    default boolean isEmpty() {
-        for (int i = 0; i < size(); i++) {
-            if (!getItem(i).isEmpty()) {
-                return false;
-            }
-        }
-        return true;
-    }
 }

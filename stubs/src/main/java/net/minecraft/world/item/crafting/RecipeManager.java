@@ -104,10 +104,6 @@ public class RecipeManager implements RecipeAccess {
         recipes.put(key, new RecipeHolder<>(key, recipe));
     }
 
-    public void add(RecipeHolder<?> holder) {
-        recipes.put(holder.id(), holder);
-    }
-
     public Collection<RecipeHolder<?>> getRecipes() {
         return recipes.values();
     }

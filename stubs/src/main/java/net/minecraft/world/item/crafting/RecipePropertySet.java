@@ -12,7 +12,6 @@ public class RecipePropertySet {
     public static final ResourceKey<RecipePropertySet> SMITHING_BASE = ResourceKey.create(Registries.RECIPE_PROPERTY_SET, Identifier.withDefaultNamespace("smithing_base"));
     public static final ResourceKey<RecipePropertySet> SMITHING_TEMPLATE = ResourceKey.create(Registries.RECIPE_PROPERTY_SET, Identifier.withDefaultNamespace("smithing_template"));
     public static final ResourceKey<RecipePropertySet> SMITHING_ADDITION = ResourceKey.create(Registries.RECIPE_PROPERTY_SET, Identifier.withDefaultNamespace("smithing_addition"));
-    public static final RecipePropertySet EMPTY = new RecipePropertySet(Set.of());
     private final Set<Item> items;
 
     public RecipePropertySet(Set<Item> items) {

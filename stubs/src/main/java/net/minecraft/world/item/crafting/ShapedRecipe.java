@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -17,12 +15,8 @@ public class ShapedRecipe implements CraftingRecipe {
     public static final MapCodec<ShapedRecipe> MAP_CODEC = MapCodec.of(ShapedRecipe::decode, (recipe, json) -> {
         throw new UnsupportedOperationException("not in the stand-in host yet");
     });
-    public static final StreamCodec<RegistryFriendlyByteBuf, ShapedRecipe> STREAM_CODEC = StreamCodec.of((buf, r) -> {
-        throw new UnsupportedOperationException("not in the stand-in host yet");
-    }, buf -> {
-        throw new UnsupportedOperationException("not in the stand-in host yet");
-    });
-    public static final RecipeSerializer<ShapedRecipe> SERIALIZER = new RecipeSerializer<>(MAP_CODEC, STREAM_CODEC);
+    // The stream codec is not kept by the stand-in's RecipeSerializer.
+    public static final RecipeSerializer<ShapedRecipe> SERIALIZER = new RecipeSerializer<>(MAP_CODEC, null);
     private final int width;
     private final int height;
     private final List<Optional<Ingredient>> ingredients;
@@ -94,10 +88,5 @@ public class ShapedRecipe implements CraftingRecipe {
     @Override
     public RecipeSerializer<ShapedRecipe> getSerializer() {
         return SERIALIZER;
-    }
-
-    @Override
-    public PlacementInfo placementInfo() {
-        return PlacementInfo.createFromOptionals(ingredients);
     }
 }

@@ -11,9 +11,6 @@ public interface SmithingRecipe extends Recipe<SmithingRecipeInput> {
     }
 
     @Override
-    RecipeSerializer<? extends SmithingRecipe> getSerializer();
-
-    @Override
     default boolean matches(SmithingRecipeInput input, Level level) {
         return Ingredient.testOptionalIngredient(templateIngredient(), input.template())
                 && baseIngredient().test(input.base())

@@ -5,8 +5,6 @@ import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.List;
 import java.util.Optional;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
 
 @SuppressWarnings("unchecked")
@@ -18,12 +16,8 @@ public class SmithingTransformRecipe extends SimpleSmithingRecipe {
             Ingredient.CODEC.optionalFieldOf("addition").forGetter((SmithingTransformRecipe r) -> r.addition),
             TransmuteResult.CODEC.fieldOf("result").forGetter((SmithingTransformRecipe r) -> r.result)),
             a -> new SmithingTransformRecipe((Recipe.CommonInfo) a[0], (Optional<Ingredient>) a[1], (Ingredient) a[2], (Optional<Ingredient>) a[3], (TransmuteResult) a[4])));
-    public static final StreamCodec<RegistryFriendlyByteBuf, SmithingTransformRecipe> STREAM_CODEC = StreamCodec.of((buf, r) -> {
-        throw new UnsupportedOperationException("not in the stand-in host yet");
-    }, buf -> {
-        throw new UnsupportedOperationException("not in the stand-in host yet");
-    });
-    public static final RecipeSerializer<SmithingTransformRecipe> SERIALIZER = new RecipeSerializer<>(MAP_CODEC, STREAM_CODEC);
+    // The stream codec is not kept by the stand-in's RecipeSerializer.
+    public static final RecipeSerializer<SmithingTransformRecipe> SERIALIZER = new RecipeSerializer<>(MAP_CODEC, null);
     final Optional<Ingredient> template;
     final Ingredient base;
     final Optional<Ingredient> addition;

@@ -25,10 +25,6 @@ public record TransmuteResult(Item item, int count) {
         return obj;
     });
 
-    public TransmuteResult(Item item) {
-        this(item, 1);
-    }
-
     public ItemStack apply(ItemStack input) {
         return input.transmuteCopy(item, count);
     }

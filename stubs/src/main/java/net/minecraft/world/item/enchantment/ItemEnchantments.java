@@ -14,20 +14,8 @@ public class ItemEnchantments {
         this.enchantments = enchantments;
     }
 
-    public int getLevel(Holder<Enchantment> enchantment) {
-        return enchantments.getInt(enchantment);
-    }
-
-    public Set<Holder<Enchantment>> keySet() {
-        return java.util.Collections.unmodifiableSet(enchantments.keySet());
-    }
-
     public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() {
         return java.util.Collections.unmodifiableSet(enchantments.object2IntEntrySet());
-    }
-
-    public int size() {
-        return enchantments.size();
     }
 
     public boolean isEmpty() {
@@ -57,20 +45,6 @@ public class ItemEnchantments {
             } else {
                 enchantments.put(enchantment, Math.min(level, 255));
             }
-        }
-
-        public void upgrade(Holder<Enchantment> enchantment, int level) {
-            if (level > 0) {
-                enchantments.merge(enchantment, Math.min(level, 255), Integer::max);
-            }
-        }
-
-        public int getLevel(Holder<Enchantment> enchantment) {
-            return enchantments.getInt(enchantment);
-        }
-
-        public Set<Holder<Enchantment>> keySet() {
-            return enchantments.keySet();
         }
 
         public ItemEnchantments toImmutable() {

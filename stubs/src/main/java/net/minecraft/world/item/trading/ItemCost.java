@@ -2,14 +2,6 @@
 package net.minecraft.world.item.trading;
 
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 
 public record ItemCost(Item item, int count) {
-    public ItemStack itemStack() {
-        return new ItemStack(item, count);
-    }
-
-    public boolean test(ItemStack stack) {
-        return stack.is(item);
-    }
 }

@@ -11,7 +11,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 
 public class MobSpawnSettings {
-    public static final MobSpawnSettings EMPTY = new Builder().build();
     private final Map<MobCategory, WeightedList<SpawnerData>> spawners;
 
     private MobSpawnSettings(Map<MobCategory, WeightedList<SpawnerData>> spawners) {

@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -24,7 +23,6 @@ public class ChunkAccess implements AttachmentTarget {
     // Non-air blocks per column (index z*16+x), by y.
     @SuppressWarnings("unchecked")
     private final TreeMap<Integer, BlockState>[] columns = new TreeMap[256];
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private long inhabitedTime;
 
     public ChunkAccess(Level level, ChunkPos chunkPos) {
@@ -35,14 +33,8 @@ public class ChunkAccess implements AttachmentTarget {
     public Map<AttachmentType<?>, Object> attachmentMap() { return attachments; }
     public ChunkPos getPos() { return chunkPos; }
     public long getInhabitedTime() { return inhabitedTime; }
-    public void setInhabitedTime(long inhabitedTime) { this.inhabitedTime = inhabitedTime; }
     public Map<Structure, StructureStart> getAllStarts() { return level.getChunkSource().startsAt(chunkPos); }
     public Map<Structure, LongSet> getAllReferences() { return level.getChunkSource().referencesAt(chunkPos); }
-    public StructureStart getStartForStructure(Structure structure) { return getAllStarts().get(structure); }
-    public LongSet getReferencesForStructure(Structure structure) { return getAllReferences().getOrDefault(structure, LongSet.of()); }
-    public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos.immutable()); }
-    public void setBlockEntity(BlockEntity blockEntity) { blockEntities.put(blockEntity.getBlockPos(), blockEntity); }
-    public void removeBlockEntity(BlockPos pos) { blockEntities.remove(pos.immutable()); }
     public BlockState getBlockState(BlockPos pos) {
         TreeMap<Integer, BlockState> column = columns[(pos.getZ() & 15) * 16 + (pos.getX() & 15)];
         BlockState state = column == null ? null : column.get(pos.getY());

@@ -26,9 +26,6 @@ public class ChunkSource {
     public LevelChunk getChunkNow(int chunkX, int chunkZ) {
         return chunks.get(ChunkPos.asLong(chunkX, chunkZ));
     }
-    public boolean hasChunk(int chunkX, int chunkZ) {
-        return chunks.containsKey(ChunkPos.asLong(chunkX, chunkZ));
-    }
     // Loads the chunk on demand; a new chunk fires the level's chunk-load hook.
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         LevelChunk chunk = getChunkNow(chunkX, chunkZ);
@@ -40,9 +37,6 @@ public class ChunkSource {
     }
     public Collection<LevelChunk> getLoadedChunks() {
         return Collections.unmodifiableCollection(chunks.values());
-    }
-    public int getLoadedChunksCount() {
-        return chunks.size();
     }
     public Map<Structure, StructureStart> startsAt(ChunkPos pos) {
         return Collections.unmodifiableMap(starts.getOrDefault(pos.toLong(), Map.of()));

@@ -6,7 +6,7 @@ import net.minecraft.world.Difficulty;
 public class WorldData {
     private final long seed;
     private final ServerLevelData overworldData;
-    private Difficulty difficulty = Difficulty.NORMAL;
+    private final Difficulty difficulty = Difficulty.NORMAL;
 
     public WorldData(long seed, ServerLevelData overworldData) {
         this.seed = seed;
@@ -15,5 +15,4 @@ public class WorldData {
     public long getSeed() { return seed; }
     public ServerLevelData overworldData() { return overworldData; }
     public Difficulty getDifficulty() { return difficulty; }
-    public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
 }

@@ -20,19 +20,15 @@ public class AttachmentRegistry {
     public static <A> AttachmentType<A> create(Identifier id, Consumer<Builder<A>> consumer) {
         Builder<A> builder = new Builder<>();
         consumer.accept(builder);
-        AttachmentType<A> type = new AttachmentType<>(id, builder.initializer, builder.codec, builder.syncCodec, builder.syncPredicate);
+        AttachmentType<A> type = new AttachmentType<>(id, builder.initializer);
         if (TYPES.putIfAbsent(id, type) != null) throw new IllegalArgumentException("Attachment type " + id + " is already registered");
         return type;
     }
 
     public static class Builder<A> {
         private Supplier<A> initializer;
-        private Codec<A> codec;
-        private StreamCodec<? super RegistryFriendlyByteBuf, A> syncCodec;
-        private AttachmentSyncPredicate syncPredicate;
 
         public Builder<A> persistent(Codec<A> codec) {
-            this.codec = codec;
             return this;
         }
 
@@ -42,8 +38,6 @@ public class AttachmentRegistry {
         }
 
         public Builder<A> syncWith(StreamCodec<? super RegistryFriendlyByteBuf, A> codec, AttachmentSyncPredicate predicate) {
-            this.syncCodec = codec;
-            this.syncPredicate = predicate;
             return this;
         }
     }

@@ -15,7 +15,6 @@ public class AttributeMap {
         });
     }
     public AttributeInstance getInstance(Holder<Attribute> attribute) { return attributes.get(attribute); }
-    public boolean hasAttribute(Holder<Attribute> attribute) { return attributes.containsKey(attribute); }
     public double getValue(Holder<Attribute> attribute) { return instance(attribute).getValue(); }
     public double getBaseValue(Holder<Attribute> attribute) { return instance(attribute).getBaseValue(); }
     private AttributeInstance instance(Holder<Attribute> attribute) {

@@ -29,13 +29,11 @@ public abstract class AbstractArrow extends Projectile {
     public boolean isCritArrow() { return critArrow; }
     public void setCritArrow(boolean critArrow) { this.critArrow = critArrow; }
     public ItemStack getPickupItemStackOrigin() { return pickupItemStack; }
-    @Override
     public ItemStack getWeaponItem() { return firedFromWeapon; }
     @Override
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) { super.shoot(x, y, z, velocity, inaccuracy); }
     @Override
     public void tick() { super.tick(); }
-    @Override
     public void onHitEntity(EntityHitResult result) {
         Entity target = result.getEntity();
         float speed = (float) getDeltaMovement().length();

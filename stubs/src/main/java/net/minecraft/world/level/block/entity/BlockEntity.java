@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 public class BlockEntity {
     protected final BlockPos worldPosition;
     protected Level level;
-    private boolean changed;
 
     public BlockEntity(BlockPos pos) {
         this.worldPosition = pos.immutable();
@@ -15,6 +14,5 @@ public class BlockEntity {
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public BlockPos getBlockPos() { return worldPosition; }
-    public void setChanged() { changed = true; }
-    public boolean isChanged() { return changed; }
+    public void setChanged() {}
 }

@@ -21,7 +21,6 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
         super(pos, size);
     }
     public ResourceKey<LootTable> getLootTable() { return lootTable; }
-    public long getLootTableSeed() { return lootTableSeed; }
     public void setLootTable(ResourceKey<LootTable> lootTable, long seed) {
         this.lootTable = lootTable;
         this.lootTableSeed = seed;

@@ -7,7 +7,4 @@ public record BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int 
     public boolean isInside(Vec3i pos) {
         return pos.getX() >= minX && pos.getX() <= maxX && pos.getY() >= minY && pos.getY() <= maxY && pos.getZ() >= minZ && pos.getZ() <= maxZ;
     }
-    public boolean intersects(BoundingBox other) {
-        return maxX >= other.minX && minX <= other.maxX && maxY >= other.minY && minY <= other.maxY && maxZ >= other.minZ && minZ <= other.maxZ;
-    }
 }

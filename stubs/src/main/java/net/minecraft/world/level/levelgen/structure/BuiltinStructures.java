@@ -9,7 +9,6 @@ import net.minecraft.resources.ResourceKey;
 
 public class BuiltinStructures {
     public static final ResourceKey<Structure> VILLAGE_PLAINS = key("village_plains");
-    public static final ResourceKey<Structure> FORTRESS = key("fortress");
     public static final ResourceKey<Structure> TRIAL_CHAMBERS = key("trial_chambers");
     public static final ResourceKey<Structure> ANCIENT_CITY = key("ancient_city");
 

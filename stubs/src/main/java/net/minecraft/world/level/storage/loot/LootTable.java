@@ -22,7 +22,6 @@ public class LootTable {
     public LootTable(List<Entry> entries) {
         this.entries = List.copyOf(entries);
     }
-    public List<Entry> entries() { return entries; }
     public ObjectArrayList<ItemStack> getRandomItems(LootParams params) {
         return getRandomItems(params, 0L);
     }

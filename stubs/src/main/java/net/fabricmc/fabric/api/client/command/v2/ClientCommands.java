@@ -15,10 +15,6 @@ public final class ClientCommands {
     private ClientCommands() {
     }
 
-    public static CommandDispatcher<FabricClientCommandSource> getActiveDispatcher() {
-        return activeDispatcher;
-    }
-
     // Host glue: builds the dispatcher and fires the registration callback, as joining a world does.
     public static void createActiveDispatcher(CommandBuildContext buildContext) {
         activeDispatcher = new CommandDispatcher<>();

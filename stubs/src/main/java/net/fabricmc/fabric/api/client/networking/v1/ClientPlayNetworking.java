@@ -3,7 +3,6 @@ package net.fabricmc.fabric.api.client.networking.v1;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import net.fabricmc.fabric.api.networking.v1.LocalConnection;
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
@@ -29,7 +28,7 @@ public final class ClientPlayNetworking {
     private static void receive(CustomPacketPayload payload) {
         PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id());
         if (handler != null) {
-            handler.receive(payload, new Context(Minecraft.getInstance()));
+            handler.receive(payload, new Context());
         }
     }
 
@@ -38,6 +37,6 @@ public final class ClientPlayNetworking {
         void receive(T payload, Context context);
     }
 
-    public record Context(Minecraft client) {
+    public record Context() {
     }
 }

@@ -35,10 +35,6 @@ public final class HudElementRegistry {
         LAYERS.add(indexOf(beforeThis), new Layer(id, element));
     }
 
-    public static void attachElementAfter(Identifier afterThis, Identifier id, HudElement element) {
-        LAYERS.add(indexOf(afterThis) + 1, new Layer(id, element));
-    }
-
     public static void extractAll(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
         for (Layer layer : List.copyOf(LAYERS)) {
             if (layer.element() != null) {
