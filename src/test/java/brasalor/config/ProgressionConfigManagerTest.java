@@ -14,7 +14,7 @@ class ProgressionConfigManagerTest {
 	private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("better-progression.json");
 
 	@Test
-	void missingFileGetsDefaultsSaveWritesItAndBrokenFileKeepsPreviousSettings() throws Exception {
+	void missingFileGetsDefaultsSaveWritesItBrokenFileKeepsPreviousSettingsAndEditsArePickedUp() throws Exception {
 		Files.deleteIfExists(FILE);
 		ProgressionConfigManager.initialize();
 		assertTrue(Files.readString(FILE).contains("\"global_cap\": 180"));
@@ -27,6 +27,13 @@ class ProgressionConfigManagerTest {
 		Files.writeString(FILE, "{ \"world\": ");
 		ProgressionConfigManager.initialize();
 		assertEquals(5, ProgressionConfigManager.dungeonLevelOffset());
+
+		Files.writeString(FILE, "{ \"structures\": { \"dungeon_level_offset\": 10 } }");
+		long deadline = System.nanoTime() + 3_000_000_000L;
+		while (ProgressionConfigManager.dungeonLevelOffset() != 10 && System.nanoTime() < deadline) {
+			Thread.sleep(50);
+		}
+		assertEquals(10, ProgressionConfigManager.dungeonLevelOffset(), "an edited file is picked up within about 2 s");
 		ProgressionConfigManager.save(new ProgressionConfig());
 	}
 }
