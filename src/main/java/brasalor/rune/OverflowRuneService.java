@@ -11,10 +11,14 @@ import java.util.WeakHashMap;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 /**
  * Converts overhealing into absorption up to an armor-derived cap, and later removes only the
- * absorption it added once it expires.
+ * absorption it added once it expires. While it owns absorption, a transient MAX_ABSORPTION
+ * modifier raises the entity's maximum by that amount, as the Absorption effect does.
  */
 public final class OverflowRuneService {
     public static final Identifier ID = BrasaLor.id("overflow");
@@ -77,6 +81,7 @@ public final class OverflowRuneService {
         // A duration of 0 expires on the next tick check instead of never.
         long expiresAt = duration <= 0L ? now : now + duration;
         if (added > 0.000001D) {
+            setOwnedMaximum(entity, owned + added);
             entity.setAbsorptionAmount(entity.getAbsorptionAmount() + (float)added);
             STATES.put(entity, new State(owned + added, expiresAt));
         } else if (owned > 0.000001D) {
@@ -113,6 +118,7 @@ public final class OverflowRuneService {
         }
 
         double remaining = Math.max(0.0D, state.remainingAbsorption() - absorptionSpent);
+        setOwnedMaximum(entity, remaining);
         if (remaining <= 0.000001D) {
             STATES.remove(entity);
         } else {
@@ -131,6 +137,9 @@ public final class OverflowRuneService {
             LivingEntity entity = entry.getKey();
             State state = entry.getValue();
             if (entity == null || !entity.isAlive() || entity.isRemoved()) {
+                if (entity != null) {
+                    setOwnedMaximum(entity, 0.0D);
+                }
                 iterator.remove();
                 continue;
             }
@@ -144,7 +153,22 @@ public final class OverflowRuneService {
             if (remove > 0.0F) {
                 entity.setAbsorptionAmount(Math.max(0.0F, entity.getAbsorptionAmount() - remove));
             }
+            setOwnedMaximum(entity, 0.0D);
             iterator.remove();
+        }
+    }
+
+    /**
+     * Replaces the rune's MAX_ABSORPTION modifier with the owned amount, or removes it at 0.
+     */
+    private static void setOwnedMaximum(LivingEntity entity, double owned) {
+        AttributeInstance instance = entity.getAttribute(Attributes.MAX_ABSORPTION);
+        if (instance == null) {
+            return;
+        }
+        instance.removeModifier(ID);
+        if (owned > 0.000001D) {
+            instance.addTransientModifier(new AttributeModifier(ID, owned, AttributeModifier.Operation.ADD_VALUE));
         }
     }
 

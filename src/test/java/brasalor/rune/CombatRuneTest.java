@@ -16,12 +16,12 @@ import brasalor.component.ProgressionComponents;
 import brasalor.component.QualityTier;
 import brasalor.component.RuneData;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
@@ -208,13 +208,14 @@ class CombatRuneTest {
 
 	@Test
 	void overflowTurnsOverhealingIntoAbsorptionThatExpires() {
-		Animal horse = wearing(rune("overflow", 5));
-		horse.getAttribute(Attributes.MAX_ABSORPTION).setBaseValue(20.0D);
-		horse.setHealth(horse.getMaxHealth() - 1.0F);
-		horse.heal(6.0F);
-		assertEquals((float) RuneEffectValues.overflowAbsorptionCapHpPerPiece(5), horse.getAbsorptionAmount(), 1.0E-4F);
+		ServerPlayer player = TestHost.player(false);
+		player.setItemSlot(EquipmentSlot.CHEST, gear(Items.IRON_CHESTPLATE, QualityTier.TEMPERED, rune("overflow", 5)));
+		player.setHealth(player.getMaxHealth() - 1.0F);
+		player.heal(6.0F);
+		assertEquals((float) RuneEffectValues.overflowAbsorptionCapHpPerPiece(5), player.getAbsorptionAmount(), 1.0E-4F);
 		TestHost.tick((int) Math.round(RuneEffectValues.overflowDurationSeconds() * 20.0D) + 1);
-		assertEquals(0.0F, horse.getAbsorptionAmount());
+		assertEquals(0.0F, player.getAbsorptionAmount());
+		assertEquals(0.0F, player.getMaxAbsorption());
 	}
 
 	@Test
