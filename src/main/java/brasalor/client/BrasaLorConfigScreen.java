@@ -92,8 +92,8 @@ public final class BrasaLorConfigScreen extends Screen {
                         Component.literal(option.label));
                 field.setMaxLength(32);
                 // The field is filled from the working copy. When init runs again after a resize,
-                // text typed but not yet saved is replaced by the stored value.
-                field.setValue(option.format());
+                // text typed but not yet saved is carried over from the old field.
+                field.setValue(option.field != null ? option.field.getValue() : option.format());
                 option.field = field;
                 this.addRenderableWidget(field);
             }
@@ -117,8 +117,9 @@ public final class BrasaLorConfigScreen extends Screen {
             .bounds(this.width / 2 + 4, pageY + ROW_HEIGHT, 100, 20)
             .build());
         // Must run after every widget exists, so that only the current category's page is visible
-        // and active and the paging buttons reflect the page count.
-        refreshVisibility();
+        // and active and the paging buttons reflect the page count. changePage(0) first clamps the
+        // page to the page count, which shrinks when a resize makes pages longer.
+        changePage(0);
     }
 
     @Override

@@ -266,23 +266,29 @@ public final class ProgressionMapCache {
         try (DataInputStream input = new DataInputStream(new BufferedInputStream(Files.newInputStream(path)))) {
             int magic = input.readInt();
             int version = input.readInt();
+            // A file that cannot be read as V2 gets a full rewrite on the next persistence pass,
+            // because records appended to it would be unreadable.
             if (magic != MAGIC) {
                 BrasaLor.LOGGER.warn("Ignoring incompatible Better Progression map cache {}", path);
+                cache.rewriteRequired = true;
                 return cache;
             }
             if (version == LEGACY_FORMAT_VERSION) {
-                loadLegacyV1(cache, input);
-                // A V1 file gets a full rewrite as V2 on the next persistence pass.
+                // A V1 file gets a full rewrite as V2 on the next persistence pass, even when it
+                // cannot be read to the end.
                 cache.rewriteRequired = true;
+                loadLegacyV1(cache, input);
             } else if (version == FORMAT_VERSION) {
                 loadV2(cache, input);
             } else {
                 BrasaLor.LOGGER.warn("Ignoring unsupported Better Progression map cache version {} at {}",
                         version, path);
+                cache.rewriteRequired = true;
             }
         } catch (EOFException eof) {
             // Keep the readable prefix.
             BrasaLor.LOGGER.warn("Progression map cache {} was truncated; keeping the chunks that were readable.", path);
+            cache.rewriteRequired = true;
         } catch (IOException exception) {
             BrasaLor.LOGGER.warn("Could not read progression map cache {}", path, exception);
         }
@@ -319,9 +325,15 @@ public final class ProgressionMapCache {
             try {
                 marker = input.readInt();
             } catch (EOFException cleanEnd) {
+                // Bytes past the last whole record are a marker cut short; the file is rewritten
+                // so that later records are not appended after them.
+                cache.rewriteRequired = Files.size(cache.path) != 8L + records * (4L + 4L * (4 + TERRAIN_SAMPLES));
                 break;
             }
             if (marker != RECORD_MAGIC) {
+                // Records appended after a misaligned one could never be read, so the file is
+                // rewritten.
+                cache.rewriteRequired = true;
                 throw new IOException("Invalid progression-map record marker");
             }
             try {
@@ -334,6 +346,8 @@ public final class ProgressionMapCache {
                 records++;
             } catch (EOFException partialTail) {
                 BrasaLor.LOGGER.warn("Progression map cache {} has a partial final record; ignoring that tail.", cache.path);
+                // A full rewrite drops the tail, so that later records are not appended after it.
+                cache.rewriteRequired = true;
                 break;
             }
             if (cache.chunks.size() > MAX_CACHE_CHUNKS) {

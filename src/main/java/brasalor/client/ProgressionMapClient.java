@@ -196,9 +196,12 @@ public final class ProgressionMapClient {
                 int index = sampleZ * 8 + sampleX;
                 int topY = heights[index];
                 // Shading compares each cell with the cell to its north. The top row has no north
-                // cell in this chunk, so the block 2 to the north is sampled in the next chunk.
+                // cell in this chunk, so the block 2 to the north is sampled in the next chunk, or
+                // the cell is left flat while that chunk is not loaded.
                 int northTopY = sampleZ > 0
                     ? heights[index - 8]
+                    : level.getChunkSource().getChunkNow(worldX >> 4, (worldZ - 2) >> 4) == null
+                    ? topY
                     : mapSurfaceY(level, worldX, worldZ - 2, ceilingDimension, sliceY, scratch);
                 int baseColor = terrainColor(level, worldX, topY, worldZ, scratch);
                 colors[index] = shadeLikeVanillaMap(baseColor, topY - northTopY, worldX, worldZ);

@@ -511,7 +511,8 @@ public final class ProgressionMapScreen extends Screen {
         int y0 = tileTextureY(worldZ0, tileWorldZ, tileWorldSize);
         int y1 = tileTextureY(worldZ1, tileWorldZ, tileWorldSize);
         int thickness = 1;
-        int left = clampInt(x - (thickness / 2), 0, TILE_TEXTURE_SIZE);
+        // A border on the tile's far edge is drawn on its last texel column.
+        int left = clampInt(x - (thickness / 2), 0, TILE_TEXTURE_SIZE - thickness);
         int right = clampInt(left + thickness, 0, TILE_TEXTURE_SIZE);
         int top = clampInt(Math.min(y0, y1), 0, TILE_TEXTURE_SIZE);
         int bottom = clampInt(Math.max(y0, y1), 0, TILE_TEXTURE_SIZE);
@@ -529,7 +530,7 @@ public final class ProgressionMapScreen extends Screen {
         int thickness = 1;
         int left = clampInt(Math.min(x0, x1), 0, TILE_TEXTURE_SIZE);
         int right = clampInt(Math.max(x0, x1), 0, TILE_TEXTURE_SIZE);
-        int top = clampInt(y - (thickness / 2), 0, TILE_TEXTURE_SIZE);
+        int top = clampInt(y - (thickness / 2), 0, TILE_TEXTURE_SIZE - thickness);
         int bottom = clampInt(top + thickness, 0, TILE_TEXTURE_SIZE);
         if (right <= left || bottom <= top) {
             return;

@@ -136,7 +136,7 @@ public final class RuneAnvilClient {
 
     /**
      * Replaces the rune list with a confirm and a back button; the index refers to the list as it
-     * was when the row was built.
+     * was when the row was built, and confirm checks that slot 0 still holds the rune there.
      */
     private static void openConfirmation(AnvilScreen screen, int runeIndex, RuneData rune) {
         State state = STATES.get(screen);
@@ -150,11 +150,16 @@ public final class RuneAnvilClient {
         Button confirm = Button.builder(
                 Component.translatable("gui.better-progression.confirm_remove_rune", runeName(rune)),
                 button -> {
-                    // The request carries the menu's container id and the socket index only.
-                    ClientPlayNetworking.send(new RemoveRunePayload(
-                            ((AnvilMenu) screen.getMenu()).containerId,
-                            runeIndex
-                    ));
+                    // The request carries the menu's container id and the socket index only, so it
+                    // is sent only while slot 0 still holds this rune at that index.
+                    List<RuneData> runes = ((AnvilMenu) screen.getMenu()).getSlot(0).getItem()
+                            .getOrDefault(ProgressionComponents.RUNE_SOCKETS, RuneSocketsData.EMPTY).runes();
+                    if (runeIndex < runes.size() && runes.get(runeIndex).equals(rune)) {
+                        ClientPlayNetworking.send(new RemoveRunePayload(
+                                ((AnvilMenu) screen.getMenu()).containerId,
+                                runeIndex
+                        ));
+                    }
                     clearOverlay(screen, state);
                 }
         ).bounds(x, y, 132, 20).build();

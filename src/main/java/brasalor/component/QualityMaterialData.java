@@ -2,6 +2,7 @@ package brasalor.component;
 
 import com.mojang.datafixers.util.Either;
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.Locale;
@@ -52,8 +53,14 @@ public record QualityMaterialData(UpgradeClass upgradeClass, Stage stage) {
          * Writes the lowercase enum name; reading goes through fromSerialized, which also takes
          * older names.
          */
-        public static final Codec<Stage> CODEC = Codec.STRING.xmap(
-                Stage::fromSerialized,
+        public static final Codec<Stage> CODEC = Codec.STRING.comapFlatMap(
+                raw -> {
+                    try {
+                        return DataResult.success(fromSerialized(raw));
+                    } catch (IllegalArgumentException unknown) {
+                        return DataResult.error(unknown::getMessage);
+                    }
+                },
                 stage -> stage.name().toLowerCase(Locale.ROOT)
         );
 
@@ -96,8 +103,8 @@ public record QualityMaterialData(UpgradeClass upgradeClass, Stage stage) {
                 // "masterwork_core" is still accepted as a name for the top stage, but only
                 // "masterwork_catalyst" is ever written.
                 case "masterwork_catalyst", "masterwork_core" -> MASTERWORK_CATALYST;
-                // Unknown names throw inside xmap, so a bad stage fails decoding of the whole
-                // record.
+                // Unknown names throw here and CODEC turns that into an error result, so a bad
+                // stage fails decoding of the whole record.
                 default -> throw new IllegalArgumentException("Unknown upgrade-material stage: " + raw);
             };
         }

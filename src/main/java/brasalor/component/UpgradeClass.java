@@ -1,6 +1,7 @@
 package brasalor.component;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 
 import java.util.Locale;
 
@@ -16,8 +17,14 @@ public enum UpgradeClass {
     CLASS_III(3),
     CLASS_IV(4);
 
-    public static final Codec<UpgradeClass> CODEC = Codec.STRING.xmap(
-            UpgradeClass::fromSerialized,
+    public static final Codec<UpgradeClass> CODEC = Codec.STRING.comapFlatMap(
+            raw -> {
+                try {
+                    return DataResult.success(fromSerialized(raw));
+                } catch (IllegalArgumentException unknown) {
+                    return DataResult.error(unknown::getMessage);
+                }
+            },
             UpgradeClass::serializedName
     );
 

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Mob;
@@ -22,7 +23,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 /**
@@ -166,15 +166,15 @@ public final class MobProgressionDropService {
     }
 
     /**
-     * Highest level of the minecraft:looting enchantment on the main-hand item, matched by
-     * identifier; 0 if none or no player.
+     * Highest level of the minecraft:looting enchantment applied to the main-hand item, matched by
+     * identifier; 0 if none or no player. Enchantments that a book stores do not count.
      */
     private static int lootingLevel(Player player) {
         if (player == null) {
             return 0;
         }
         int best = 0;
-        ItemEnchantments enchantments = EnchantmentHelper.getEnchantmentsForCrafting(player.getMainHandItem());
+        ItemEnchantments enchantments = player.getMainHandItem().getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
         for (Object2IntMap.Entry<Holder<Enchantment>> entry : enchantments.entrySet()) {
             Identifier key = entry.getKey().unwrapKey().map(resource -> resource.identifier()).orElse(null);
             if (key != null && "minecraft".equals(key.getNamespace()) && "looting".equals(key.getPath())) {

@@ -155,12 +155,17 @@ public final class GiantMobService {
     }
 
     /**
-     * Modifiers come off before health is clamped, so the clamp uses the reduced maximum.
+     * Modifiers come off before health is clamped, so the clamp uses the reduced maximum. The giant
+     * size shares its id with the normal body scale, so the normal scale is put back.
      */
     public static void remove(Mob mob) {
         removeModifier(mob, Attributes.MAX_HEALTH, HEALTH_ID);
         removeModifier(mob, Attributes.ARMOR, ARMOR_ID);
         removeModifier(mob, Attributes.ARMOR_TOUGHNESS, TOUGHNESS_ID);
+        MobProgressionData progression = mob.getAttached(ProgressionAttachments.MOB_PROGRESSION);
+        if (progression != null) {
+            MobBodyScaler.applySizeScale(mob, progression.sizeScale());
+        }
         mob.removeAttached(ProgressionAttachments.GIANT_MOB);
         if (mob.getHealth() > mob.getMaxHealth()) {
             mob.setHealth(mob.getMaxHealth());

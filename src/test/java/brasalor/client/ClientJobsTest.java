@@ -20,6 +20,7 @@ import brasalor.config.ProgressionConfig;
 import brasalor.config.ProgressionConfigManager;
 import brasalor.content.ProgressionItems;
 import brasalor.network.ProgressionHudPayload;
+import brasalor.network.ZoneMapChunkPayload;
 import brasalor.rune.RepulseRuneService;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -121,7 +122,7 @@ class ClientJobsTest {
 		return Path.of("better-progression", "maps", worldId.replaceAll("[^A-Za-z0-9._-]", "_"), dimension + ".bpmap");
 	}
 
-	private static void writeMap(Path path, int version) throws Exception {
+	private static void writeMap(Path path, int version, int tailBytes) throws Exception {
 		Files.createDirectories(path.getParent());
 		try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(path))) {
 			for (int value : new int[] {0x42504D50, version, 0x43484B32, 6000, 6000, 20, 30}) {
@@ -130,6 +131,8 @@ class ClientJobsTest {
 			for (int i = 0; i < 64; i++) {
 				out.writeInt(0xFF336633);
 			}
+			// The first bytes of a second record, as a crash in the middle of a save leaves them.
+			out.write(java.nio.ByteBuffer.allocate(12).putInt(0x43484B32).putInt(6001).putInt(6001).array(), 0, tailBytes);
 		}
 	}
 
@@ -308,9 +311,45 @@ class ClientJobsTest {
 
 		ticksUntil(() -> !ProgressionMapCache.snapshot(OVERWORLD).worldId().isEmpty());
 		String worldId = ProgressionMapCache.snapshot(OVERWORLD).worldId();
-		writeMap(mapFile(worldId, "minecraft_the_nether"), 3);
-		writeMap(mapFile(worldId, "minecraft_the_end"), 2);
+		writeMap(mapFile(worldId, "minecraft_the_nether"), 3, 0);
+		writeMap(mapFile(worldId, "minecraft_the_end"), 2, 0);
 		assertTrue(ProgressionMapCache.snapshot("minecraft:the_nether").chunks().isEmpty());
 		assertEquals(20, ProgressionMapCache.snapshot("minecraft:the_end").chunks().get(ProgressionMapCache.chunkKey(6000, 6000)).regionMin());
+	}
+
+	@Test
+	void brokenMapFilesAreRewrittenSoChunksSavedAfterThemSurviveAReload() throws Exception {
+		ServerPlayer player = TestHost.player(false);
+		ticksUntil(() -> !ProgressionMapCache.snapshot(OVERWORLD).worldId().isEmpty());
+		String worldId = ProgressionMapCache.snapshot(OVERWORLD).worldId();
+		// A later version, a V1 file with an impossible count, a V2 file cut inside a record or
+		// inside a marker or followed by a wrong marker, and a header cut short.
+		writeMap(mapFile(worldId, "test_v3"), 3, 0);
+		writeMap(mapFile(worldId, "test_v1"), 1, 0);
+		writeMap(mapFile(worldId, "test_record"), 2, 10);
+		writeMap(mapFile(worldId, "test_marker"), 2, 2);
+		writeMap(mapFile(worldId, "test_garbage"), 2, 0);
+		Files.write(mapFile(worldId, "test_garbage"), new byte[] {1, 2, 3, 4}, java.nio.file.StandardOpenOption.APPEND);
+		Files.write(mapFile(worldId, "test_header"), new byte[] {0x42, 0x50, 0x4D});
+		List<String> dimensions = List.of("test:v3", "test:v1", "test:record", "test:marker", "test:garbage", "test:header");
+		for (String dimension : dimensions) {
+			ProgressionMapCache.snapshot(dimension);
+			ServerPlayNetworking.send(player, new ZoneMapChunkPayload(worldId, dimension, 7000, 7000, 40, 50));
+		}
+		MC.disconnect();
+		ticks(1);
+		String record = new String(java.nio.ByteBuffer.allocate(12).putInt(0x43484B32).putInt(7000).putInt(7000).array(), ISO_8859_1);
+		ticksUntil(() -> dimensions.stream().allMatch(dimension -> {
+			try {
+				return new String(Files.readAllBytes(mapFile(worldId, dimension.replace(':', '_'))), ISO_8859_1).contains(record);
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		}));
+		Thread.sleep(100);
+		TestHost.player(false);
+		ticksUntil(() -> !ProgressionMapCache.snapshot(OVERWORLD).worldId().isEmpty());
+		assertEquals(List.of(), dimensions.stream()
+				.filter(dimension -> ProgressionMapCache.snapshot(dimension).chunks().get(ProgressionMapCache.chunkKey(7000, 7000)) == null).toList());
 	}
 }

@@ -170,6 +170,8 @@ class MobJobsTest {
 			assertNotNull(natural.getAttached(ProgressionAttachments.GIANT_MOB));
 			discard(natural);
 		});
+		GiantMobService.remove(giant);
+		assertEquals(scale, giant.getScale(), 1.0E-4F);
 		discard(giant, normal, target, skeleton, player);
 	}
 

@@ -93,6 +93,10 @@ public interface Codec<A> {
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return of(j -> to.apply(decode(j)), s -> encode(from.apply(s)));
     }
+    // An error result fails decoding the way every other decode error here does: by throwing.
+    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
+        return of(j -> to.apply(decode(j)).getOrThrow(), s -> encode(from.apply(s)));
+    }
     default MapCodec<A> fieldOf(String name) {
         return MapCodec.of(obj -> {
             if (!obj.has(name)) throw new IllegalArgumentException("No key " + name + " in " + obj);
