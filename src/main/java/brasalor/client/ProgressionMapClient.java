@@ -189,6 +189,7 @@ public final class ProgressionMapClient {
             }
         }
 
+        boolean northLoaded = level.getChunkSource().getChunkNow(chunkX, chunkZ - 1) != null;
         for (int sampleZ = 0; sampleZ < 8; sampleZ++) {
             for (int sampleX = 0; sampleX < 8; sampleX++) {
                 int worldX = baseX + sampleX * 2 + 1;
@@ -200,9 +201,9 @@ public final class ProgressionMapClient {
                 // the cell is left flat while that chunk is not loaded.
                 int northTopY = sampleZ > 0
                     ? heights[index - 8]
-                    : level.getChunkSource().getChunkNow(worldX >> 4, (worldZ - 2) >> 4) == null
-                    ? topY
-                    : mapSurfaceY(level, worldX, worldZ - 2, ceilingDimension, sliceY, scratch);
+                    : northLoaded
+                    ? mapSurfaceY(level, worldX, worldZ - 2, ceilingDimension, sliceY, scratch)
+                    : topY;
                 int baseColor = terrainColor(level, worldX, topY, worldZ, scratch);
                 colors[index] = shadeLikeVanillaMap(baseColor, topY - northTopY, worldX, worldZ);
             }
