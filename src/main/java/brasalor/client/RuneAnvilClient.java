@@ -19,7 +19,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.inventory.AnvilScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -76,8 +75,8 @@ public final class RuneAnvilClient {
 
             // Slot 0 holds the gear and slot 1 the addition; removal is only offered when the
             // addition slot is empty.
-            ItemStack gear = ((AnvilMenu) screen.getMenu()).getSlot(0).getItem();
-            ItemStack addition = ((AnvilMenu) screen.getMenu()).getSlot(1).getItem();
+            ItemStack gear = screen.getMenu().getSlot(0).getItem();
+            ItemStack addition = screen.getMenu().getSlot(1).getItem();
             RuneSocketsData sockets = gear.getOrDefault(ProgressionComponents.RUNE_SOCKETS, RuneSocketsData.EMPTY);
             current.removeButton.active = !gear.isEmpty()
                     && addition.isEmpty()
@@ -100,8 +99,8 @@ public final class RuneAnvilClient {
         }
 
         clearOverlay(screen, state);
-        ItemStack gear = ((AnvilMenu) screen.getMenu()).getSlot(0).getItem();
-        ItemStack addition = ((AnvilMenu) screen.getMenu()).getSlot(1).getItem();
+        ItemStack gear = screen.getMenu().getSlot(0).getItem();
+        ItemStack addition = screen.getMenu().getSlot(1).getItem();
         // Checked again because the slots may have changed since the button was last enabled; the
         // overlay is already cleared, so nothing is shown.
         if (gear.isEmpty() || !addition.isEmpty()) {
@@ -152,11 +151,11 @@ public final class RuneAnvilClient {
                 button -> {
                     // The request carries the menu's container id and the socket index only, so it
                     // is sent only while slot 0 still holds this rune at that index.
-                    List<RuneData> runes = ((AnvilMenu) screen.getMenu()).getSlot(0).getItem()
+                    List<RuneData> runes = screen.getMenu().getSlot(0).getItem()
                             .getOrDefault(ProgressionComponents.RUNE_SOCKETS, RuneSocketsData.EMPTY).runes();
                     if (runeIndex < runes.size() && runes.get(runeIndex).equals(rune)) {
                         ClientPlayNetworking.send(new RemoveRunePayload(
-                                ((AnvilMenu) screen.getMenu()).containerId,
+                                screen.getMenu().containerId,
                                 runeIndex
                         ));
                     }
