@@ -67,7 +67,7 @@ public final class ProgressionMapScreen extends Screen {
     private final double initialPlayerX;
     private final double initialPlayerZ;
     private final float initialPlayerYaw;
-    private java.util.List<RegionLabel> labels;
+    private List<RegionLabel> labels;
     private long snapshotRevision;
 
     private double centerWorldX;
@@ -78,7 +78,7 @@ public final class ProgressionMapScreen extends Screen {
     private boolean cameraManuallyAdjusted;
     private MapLayout layout;
 
-    private java.util.List<ProgressionMapCache.MapChunk> visibleChunks = java.util.List.of();
+    private List<ProgressionMapCache.MapChunk> visibleChunks = List.of();
     private double cachedCenterWorldX = Double.NaN;
     private double cachedCenterWorldZ = Double.NaN;
     private double cachedZoom = Double.NaN;
@@ -89,7 +89,7 @@ public final class ProgressionMapScreen extends Screen {
 
     // Access-ordered, so the eldest entry is the least recently used tile.
     private final LinkedHashMap<TileKey, CachedTile> tileCache = new LinkedHashMap<>(64, 0.75F, true);
-    private java.util.List<VisibleTile> visibleTiles = java.util.List.of();
+    private List<VisibleTile> visibleTiles = List.of();
     private long labelsRevision;
     private double textureCenterWorldX = Double.NaN;
     private double textureCenterWorldZ = Double.NaN;
@@ -240,7 +240,7 @@ public final class ProgressionMapScreen extends Screen {
             }
         }
         this.tileCache.clear();
-        this.visibleTiles = java.util.List.of();
+        this.visibleTiles = List.of();
         super.removed();
     }
 
@@ -1402,13 +1402,13 @@ public final class ProgressionMapScreen extends Screen {
      * at their mean centre. Results are sorted largest first, so bigger regions claim label space
      * before smaller ones.
      */
-    private static java.util.List<RegionLabel> buildLabels(Map<Long, ProgressionMapCache.MapChunk> chunks) {
+    private static List<RegionLabel> buildLabels(Map<Long, ProgressionMapCache.MapChunk> chunks) {
         if (chunks.isEmpty()) {
-            return java.util.List.of();
+            return List.of();
         }
 
         Set<Long> visited = new HashSet<>();
-        java.util.List<RegionLabel> result = new ArrayList<>();
+        List<RegionLabel> result = new ArrayList<>();
         for (Map.Entry<Long, ProgressionMapCache.MapChunk> seedEntry : chunks.entrySet()) {
             long seedKey = seedEntry.getKey();
             if (!visited.add(seedKey)) {
@@ -1440,7 +1440,7 @@ public final class ProgressionMapScreen extends Screen {
         }
 
         result.sort(Comparator.comparingInt(RegionLabel::chunkCount).reversed());
-        return java.util.List.copyOf(result);
+        return List.copyOf(result);
     }
 
     /**
