@@ -163,7 +163,7 @@ public final class ProgressionMapClient {
 
     // Samples an 8x8 grid (every second block) of the chunk into shaded map colors.
     private static int[] sampleTerrain(ClientLevel level, int chunkX, int chunkZ) {
-        int[] colors = new int[64];
+        int[] colors = new int[ProgressionMapCache.TERRAIN_SAMPLES];
         int baseX = chunkX << 4;
         int baseZ = chunkZ << 4;
 
@@ -176,31 +176,31 @@ public final class ProgressionMapClient {
             sliceY = (int) Math.floor(client.player.getY());
         }
 
-        int[] heights = new int[64];
+        int[] heights = new int[ProgressionMapCache.TERRAIN_SAMPLES];
         BlockPos.MutableBlockPos scratch = new BlockPos.MutableBlockPos();
-        for (int sampleZ = 0; sampleZ < 8; sampleZ++) {
-            for (int sampleX = 0; sampleX < 8; sampleX++) {
+        for (int sampleZ = 0; sampleZ < ProgressionMapCache.SAMPLE_GRID; sampleZ++) {
+            for (int sampleX = 0; sampleX < ProgressionMapCache.SAMPLE_GRID; sampleX++) {
                 // The +1 picks the odd block of each 2x2 cell. For example, chunk 3 and sample 2
                 // give x = 48 + 4 + 1 = 53.
                 int worldX = baseX + sampleX * 2 + 1;
                 int worldZ = baseZ + sampleZ * 2 + 1;
-                int index = sampleZ * 8 + sampleX;
+                int index = sampleZ * ProgressionMapCache.SAMPLE_GRID + sampleX;
                 heights[index] = mapSurfaceY(level, worldX, worldZ, ceilingDimension, sliceY, scratch);
             }
         }
 
         boolean northLoaded = level.getChunkSource().getChunkNow(chunkX, chunkZ - 1) != null;
-        for (int sampleZ = 0; sampleZ < 8; sampleZ++) {
-            for (int sampleX = 0; sampleX < 8; sampleX++) {
+        for (int sampleZ = 0; sampleZ < ProgressionMapCache.SAMPLE_GRID; sampleZ++) {
+            for (int sampleX = 0; sampleX < ProgressionMapCache.SAMPLE_GRID; sampleX++) {
                 int worldX = baseX + sampleX * 2 + 1;
                 int worldZ = baseZ + sampleZ * 2 + 1;
-                int index = sampleZ * 8 + sampleX;
+                int index = sampleZ * ProgressionMapCache.SAMPLE_GRID + sampleX;
                 int topY = heights[index];
                 // Shading compares each cell with the cell to its north. The top row has no north
                 // cell in this chunk, so the block 2 to the north is sampled in the next chunk, or
                 // the cell is left flat while that chunk is not loaded.
                 int northTopY = sampleZ > 0
-                    ? heights[index - 8]
+                    ? heights[index - ProgressionMapCache.SAMPLE_GRID]
                     : northLoaded
                     ? mapSurfaceY(level, worldX, worldZ - 2, ceilingDimension, sliceY, scratch)
                     : topY;

@@ -445,7 +445,7 @@ public final class ProgressionMapScreen extends Screen {
                 ? 2
                 : (chunkTexturePixels < FOUR_BY_FOUR_CHUNK_PIXELS ? 4 : 8);
         // terrainColors is read as an 8×8 grid, so cells must be 2, 4 or 8 to divide it evenly.
-        int samplesPerCell = 8 / cells;
+        int samplesPerCell = ProgressionMapCache.SAMPLE_GRID / cells;
         double worldPerCell = 16.0D / cells;
         int[] colors = chunk.terrainColors();
         for (int cellZ = 0; cellZ < cells; cellZ++) {
@@ -722,9 +722,9 @@ public final class ProgressionMapScreen extends Screen {
 
     private void renderTerrain8x8(NativeImage image, ProgressionMapCache.MapChunk chunk, SemanticColor semantic) {
         int[] colors = chunk.terrainColors();
-        for (int sampleZ = 0; sampleZ < 8; sampleZ++) {
-            for (int sampleX = 0; sampleX < 8; sampleX++) {
-                int index = sampleZ * 8 + sampleX;
+        for (int sampleZ = 0; sampleZ < ProgressionMapCache.SAMPLE_GRID; sampleZ++) {
+            for (int sampleX = 0; sampleX < ProgressionMapCache.SAMPLE_GRID; sampleX++) {
+                int index = sampleZ * ProgressionMapCache.SAMPLE_GRID + sampleX;
                 fillTextureCell(image, chunk, sampleX * 2.0D, sampleZ * 2.0D, 2.0D,
                         tintTerrainColor(colors[index], semantic.tint()));
             }
@@ -1342,14 +1342,13 @@ public final class ProgressionMapScreen extends Screen {
      * within 8 on each axis.
      */
     private static int averageSampleBlock(int[] colors, int sampleStartX, int sampleStartZ, int sampleSize) {
-        final int grid = 8;
         long r = 0L;
         long g = 0L;
         long b = 0L;
         int count = 0;
         for (int z = 0; z < sampleSize; z++) {
             for (int x = 0; x < sampleSize; x++) {
-                int color = colors[(sampleStartZ + z) * grid + sampleStartX + x];
+                int color = colors[(sampleStartZ + z) * ProgressionMapCache.SAMPLE_GRID + sampleStartX + x];
                 r += (color >> 16) & 0xFF;
                 g += (color >> 8) & 0xFF;
                 b += color & 0xFF;
