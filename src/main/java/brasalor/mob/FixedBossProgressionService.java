@@ -17,17 +17,17 @@ public final class FixedBossProgressionService {
 	public static boolean applyIfBoss(Mob mob) {
 		if (mob.hasAttached(ProgressionAttachments.MOB_PROGRESSION)) { return true; }
 		if (mob.getType() == EntityTypes.WITHER) {
-			int oldBandMin = ProgressionConfigManager.endBaselineMin();
+			int endBaselineMin = ProgressionConfigManager.endBaselineMin();
 			// Example: with an end baseline minimum of 100, the Wither gets level 145 and shows a
 			// band of 140 to 150.
-			attachFixed(mob, oldBandMin + 45, oldBandMin + 40, oldBandMin + 50);
+			attachFixed(mob, endBaselineMin + 45, endBaselineMin + 40, endBaselineMin + 50);
 			return true;
 		}
 		if (mob.getType() == EntityTypes.ENDER_DRAGON) {
-			int oldFixedLevel = ProgressionConfigManager.globalCap();
+			int globalCap = ProgressionConfigManager.globalCap();
 			// Only the band minimum is clamped at zero; the level and band maximum are the global
 			// cap plus 40.
-			attachFixed(mob, oldFixedLevel + 40, Math.max(0, oldFixedLevel + 30), oldFixedLevel + 40);
+			attachFixed(mob, globalCap + 40, Math.max(0, globalCap + 30), globalCap + 40);
 			return true;
 		}
 		return false;
