@@ -34,7 +34,7 @@ public final class FixedBossProgressionService {
 	}
 
 	private static void attachFixed(Mob mob, int fixedLevel, int displayBandMin, int displayBandMax) {
-		MobProgressionData data = new MobProgressionData(3, displayBandMin, displayBandMax, fixedLevel, 0.0D, fixedLevel, fixedLevel, 1.0D, 0.0D, 0.0D, 0.0D, 1.0D, 1.0D, 1.0D, false, false);
+		MobProgressionData data = new MobProgressionData(MobProgressionData.CURRENT_VERSION, displayBandMin, displayBandMax, fixedLevel, 0.0D, fixedLevel, fixedLevel, 1.0D, 0.0D, 0.0D, 0.0D, 1.0D, 1.0D, 1.0D, false, false);
 		mob.setAttached(ProgressionAttachments.MOB_PROGRESSION, data);
 	}
 }

@@ -91,7 +91,7 @@ public final class MobProgressionAssignmentService {
 
         // Version 3 matches the version that migratePersistedSizeScale treats as current.
         MobProgressionData data = new MobProgressionData(
-                3,
+                MobProgressionData.CURRENT_VERSION,
                 band.minLevel(),
                 band.maxLevel(),
                 species.baselineLevel(),
@@ -153,7 +153,7 @@ public final class MobProgressionAssignmentService {
         };
 
         MobProgressionData childData = new MobProgressionData(
-                3,
+                MobProgressionData.CURRENT_VERSION,
                 parentData.regionMin(),
                 parentData.regionMax(),
                 species.baselineLevel(),

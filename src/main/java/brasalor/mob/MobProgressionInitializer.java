@@ -81,7 +81,7 @@ public final class MobProgressionInitializer {
 
     // Data older than version 3 gets its size scale recomputed, except for the Wither and Ender Dragon.
     private static MobProgressionData migratePersistedSizeScale(Mob mob, MobProgressionData existing) {
-        if (existing.dataVersion() >= 3) {
+        if (existing.dataVersion() >= MobProgressionData.CURRENT_VERSION) {
             return existing;
         }
 
@@ -91,6 +91,6 @@ public final class MobProgressionInitializer {
             correctedSize = MobBudgetAllocator.sizeScaleForBand(existing.originalTargetLevel(), existing.originalBand());
         }
 
-        return existing.withDataVersionAndSizeScale(3, correctedSize);
+        return existing.withDataVersionAndSizeScale(MobProgressionData.CURRENT_VERSION, correctedSize);
     }
 }
