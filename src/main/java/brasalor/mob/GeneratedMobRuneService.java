@@ -135,7 +135,7 @@ public final class GeneratedMobRuneService {
 	}
 
 	private static double lerp(int value, int start, int end, double x, double y) {
-		double t = (double) (value - start) / (double) (end - start);
+		double t = (double) (value - start) / (end - start);
 		return x + (y - x) * t;
 	}
 }
