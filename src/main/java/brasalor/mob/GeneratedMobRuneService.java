@@ -134,8 +134,8 @@ public final class GeneratedMobRuneService {
 		return lerp(level, 150, 180, 0.20D, 0.28D);
 	}
 
-	private static double lerp(int value, int start, int end, double x, double y) {
+	private static double lerp(int value, int start, int end, double startValue, double endValue) {
 		double t = (double) (value - start) / (end - start);
-		return x + (y - x) * t;
+		return startValue + (endValue - startValue) * t;
 	}
 }
