@@ -49,17 +49,17 @@ public final class RuneRegistry {
         mechanic("repulse", RuneDefinition.Category.SHIELD, 5, 110, false);
     }
 
-    private void stat(String path, RuneDefinition.Category category, int maxLevel, int minLevel) {
+    private void stat(String path, RuneDefinition.Category category, int maxLevel, int minRegionLevel) {
         Identifier id = BrasaLor.id(path);
         // Stat runes are never mechanic and never dungeon-exclusive.
-        definitions.put(id, new RuneDefinition(id, category, maxLevel, minLevel, false, false));
+        definitions.put(id, new RuneDefinition(id, category, maxLevel, minRegionLevel, false, false));
     }
 
     private void mechanic(
         String path,
         RuneDefinition.Category category,
         int maxLevel,
-        int minLevel,
+        int minRegionLevel,
         boolean dungeonExclusive
     ) {
         Identifier id = BrasaLor.id(path);
@@ -67,7 +67,7 @@ public final class RuneRegistry {
             id,
             category,
             maxLevel,
-            minLevel,
+            minRegionLevel,
             true,
             dungeonExclusive
         ));
