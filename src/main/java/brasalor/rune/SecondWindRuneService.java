@@ -88,7 +88,7 @@ public final class SecondWindRuneService {
         // record.
         entity.setAttached(
             ProgressionAttachments.SECOND_WIND_COOLDOWN,
-            new SecondWindCooldownData(1, readyAt)
+            new SecondWindCooldownData(SecondWindCooldownData.CURRENT_VERSION, readyAt)
         );
     }
 }
