@@ -140,8 +140,8 @@ public final class RepulseRuneService {
             // elapsed counts the start tick as 1. Example: duration 10 at its start tick gives
             // progress 0.1, and at start+9 it reaches 1.0 and the wave ends.
             long elapsed = Math.max(1L, now - wave.startedAtGameTime() + 1L);
-            double progress = Math.min(1.0D, (double) elapsed / (double) wave.durationTicks());
-            double previousProgress = Math.max(0.0D, (double) (elapsed - 1L) / (double) wave.durationTicks());
+            double progress = Math.min(1.0D, (double) elapsed / wave.durationTicks());
+            double previousProgress = Math.max(0.0D, (double) (elapsed - 1L) / wave.durationTicks());
             double radius = wave.range() * progress;
             double previousRadius = wave.range() * previousProgress;
 
@@ -207,7 +207,7 @@ public final class RepulseRuneService {
         // Uses 5 points per block of radius, clamped to 10..28. Example: radius 3 gives 15 points.
         int points = Math.max(10, Math.min(28, (int) Math.ceil(radius * 5.0D)));
         for (int i = 0; i < points; i++) {
-            double angle = Math.PI * 2.0D * (double) i / (double) points;
+            double angle = Math.PI * 2.0D * i / points;
             double x = origin.x + Math.cos(angle) * radius;
             double z = origin.z + Math.sin(angle) * radius;
             level.sendParticles(ParticleTypes.SMALL_GUST, x, origin.y, z, 1, 0.02D, 0.04D, 0.02D, 0.01D);
