@@ -10,7 +10,6 @@ import java.util.WeakHashMap;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 import net.minecraft.world.item.BowItem;
@@ -41,8 +40,7 @@ public final class DeadeyeRuneService {
             frames.push(INACTIVE);
             return amount;
         }
-        Entity direct = source.getDirectEntity();
-        if (!(direct instanceof AbstractArrow arrow)) {
+        if (!(source.getDirectEntity() instanceof AbstractArrow arrow)) {
             frames.push(INACTIVE);
             return amount;
         }

@@ -4,7 +4,6 @@ import brasalor.BrasaLor;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 
@@ -21,8 +20,7 @@ public final class MarksmanRuneService {
         if (hit == null) {
             return amount;
         }
-        Entity direct = source.getDirectEntity();
-        if (!(direct instanceof AbstractArrow arrow)) {
+        if (!(source.getDirectEntity() instanceof AbstractArrow arrow)) {
             return amount;
         }
         int level = RuneLookupService.level(hit.weapon(), ID);
