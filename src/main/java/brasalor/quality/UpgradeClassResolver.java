@@ -363,10 +363,10 @@ public final class UpgradeClassResolver {
 
     // Thresholds are made monotonic so a lower anchor never outranks a higher one.
     private static UpgradeClass classFromThresholds(double value, double class2Threshold, double class3Threshold, double class4Threshold) {
-        double a = Math.max(class2Threshold, class3Threshold);
-        double b = Math.max(a, class4Threshold);
-        if (value >= b) return UpgradeClass.CLASS_IV;
-        if (value >= a) return UpgradeClass.CLASS_III;
+        double effectiveClass3Threshold = Math.max(class2Threshold, class3Threshold);
+        double effectiveClass4Threshold = Math.max(effectiveClass3Threshold, class4Threshold);
+        if (value >= effectiveClass4Threshold) return UpgradeClass.CLASS_IV;
+        if (value >= effectiveClass3Threshold) return UpgradeClass.CLASS_III;
         if (value >= class2Threshold) return UpgradeClass.CLASS_II;
         return UpgradeClass.CLASS_I;
     }
