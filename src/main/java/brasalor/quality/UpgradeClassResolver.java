@@ -180,12 +180,12 @@ public final class UpgradeClassResolver {
      * Negative configured levels are read as 0.
      */
     public static int minimumRegionLevel(UpgradeClass upgradeClass) {
-        ProgressionConfig.UpgradeSettings s = ProgressionConfigManager.upgradeSettings();
+        ProgressionConfig.UpgradeSettings settings = ProgressionConfigManager.upgradeSettings();
         return switch (upgradeClass) {
-            case CLASS_I -> Math.max(0, s.class_1_min_region_level);
-            case CLASS_II -> Math.max(0, s.class_2_min_region_level);
-            case CLASS_III -> Math.max(0, s.class_3_min_region_level);
-            case CLASS_IV -> Math.max(0, s.class_4_min_region_level);
+            case CLASS_I -> Math.max(0, settings.class_1_min_region_level);
+            case CLASS_II -> Math.max(0, settings.class_2_min_region_level);
+            case CLASS_III -> Math.max(0, settings.class_3_min_region_level);
+            case CLASS_IV -> Math.max(0, settings.class_4_min_region_level);
         };
     }
 
@@ -340,15 +340,15 @@ public final class UpgradeClassResolver {
     }
 
     private static UpgradeClass utilityClass(ItemStack stack) {
-        ProgressionConfig.UpgradeSettings s = ProgressionConfigManager.upgradeSettings();
+        ProgressionConfig.UpgradeSettings settings = ProgressionConfigManager.upgradeSettings();
         // Utility items are classed purely by max durability against configured minimums;
         // negatives are read as 0.
         int durability = rawMaxDamage(stack);
         return classFromThresholds(
             durability,
-            Math.max(0, s.utility_class_2_min_durability),
-            Math.max(0, s.utility_class_3_min_durability),
-            Math.max(0, s.utility_class_4_min_durability)
+            Math.max(0, settings.utility_class_2_min_durability),
+            Math.max(0, settings.utility_class_3_min_durability),
+            Math.max(0, settings.utility_class_4_min_durability)
         );
     }
 
