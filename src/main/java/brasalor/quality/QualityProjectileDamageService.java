@@ -21,19 +21,19 @@ public final class QualityProjectileDamageService {
         if (weapon == null || weapon.isEmpty()) {
             return 1.0;
         }
-        double quality = 1.0;
+        double qualityMultiplier = 1.0;
         if (QualityStatService.hasGameplayBonus(weapon)) {
             // Weapons with raw attack damage use the same tier multiplier as melee.
             if (WeaponUpgradeScaling.hasRawAttackDamage(weapon)) {
-                quality = QualityStatService.weaponDamageMultiplier(weapon, QualityStatService.quality(weapon));
+                qualityMultiplier = QualityStatService.weaponDamageMultiplier(weapon, QualityStatService.quality(weapon));
             } else {
                 // Without raw attack damage, fall back to the standard tier multiplier.
-                quality = QualityStatService.standardStatMultiplier(QualityStatService.quality(weapon));
+                qualityMultiplier = QualityStatService.standardStatMultiplier(QualityStatService.quality(weapon));
             }
         }
         // Might applies even at AVERAGE quality, since it multiplies whatever quality factor was
         // chosen.
         int mightLevel = RuneLookupService.level(weapon, BrasaLor.id("might"));
-        return quality * (1.0 + RuneEffectValues.might(mightLevel));
+        return qualityMultiplier * (1.0 + RuneEffectValues.might(mightLevel));
     }
 }
