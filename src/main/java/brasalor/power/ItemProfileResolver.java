@@ -30,8 +30,7 @@ public final class ItemProfileResolver {
         ItemPowerProfile configured = ProgressionConfigManager.itemProfile(id).orElse(null);
         if (configured != null) return Optional.of(configured);
         // The vanilla table is keyed by the full "namespace:path" string.
-        String idString = id.toString();
-        ItemPowerProfile vanillaProfile = vanilla.get(idString).orElse(null);
+        ItemPowerProfile vanillaProfile = vanilla.get(id.toString()).orElse(null);
         if (vanillaProfile != null) return Optional.of(vanillaProfile);
         return StandardItemProfileInference.infer(stack, id);
     }
