@@ -59,7 +59,7 @@ public final class VillagerTradeScalingService {
         ? structure.inheritedBand()
         : RegionLookupService.getBand(level, villager.blockPosition());
     // The band is captured once, so a villager keeps its trade band after moving.
-    VillagerTradeScalingData created = new VillagerTradeScalingData(1, band.minLevel(), band.maxLevel(), 0);
+    VillagerTradeScalingData created = new VillagerTradeScalingData(VillagerTradeScalingData.CURRENT_VERSION, band.minLevel(), band.maxLevel(), 0);
     villager.setAttached(ProgressionAttachments.VILLAGER_TRADE_SCALING, created);
     return created;
   }
