@@ -91,12 +91,12 @@ public final class ContainerFillerReplacementService {
      * Rises linearly from 5% at level 5 to 75% at level 180 and beyond. For example, level 92.5
      * gives 40%. Tame gets 60% of that, and dungeon gets 115% capped at 85%.
      */
-    public static double replacementChance(int midpoint, StructureCategory category) {
-        if (midpoint < 5) {
+    public static double replacementChance(int level, StructureCategory category) {
+        if (level < 5) {
             return 0.0D;
         }
 
-        double base = clamp(0.050D + ((midpoint - 5.0D) / 175.0D) * 0.700D, 0.050D, 0.750D);
+        double base = clamp(0.050D + ((level - 5.0D) / 175.0D) * 0.700D, 0.050D, 0.750D);
         return switch (category) {
             case TAME -> base * 0.60D;
             case EXPLORATION -> base;
@@ -107,12 +107,12 @@ public final class ContainerFillerReplacementService {
     /**
      * Rises from 2% at level 115 to 8% at level 180, e.g. 5% at level 147.5.
      */
-    public static double masterworkCatalystChance(int midpoint) {
-        if (midpoint < 115) {
+    public static double masterworkCatalystChance(int level) {
+        if (level < 115) {
             return 0.0D;
         }
 
-        double t = clamp((midpoint - 115.0D) / 65.0D, 0.0D, 1.0D);
+        double t = clamp((level - 115.0D) / 65.0D, 0.0D, 1.0D);
         return lerp(t, 0.020D, 0.080D);
     }
 

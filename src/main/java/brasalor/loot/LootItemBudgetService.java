@@ -7,7 +7,7 @@ public final class LootItemBudgetService {
 	 * Item-power target for one loot slot: the given level scaled by the
 	 * slot's share. Archetypes without a share get no budget.
 	 */
-	public static double slotBudget(LootGearArchetype archetype, int midpoint) {
+	public static double slotBudget(LootGearArchetype archetype, int level) {
 		// Shares add up to 0.78 for a full armor set; e.g. level 40 gives a chestplate budget of
 		// 10.8.
 		double slotShare = switch (archetype) {
@@ -20,6 +20,6 @@ public final class LootItemBudgetService {
 			// floor.
 			default -> 0.0;
 		};
-		return midpoint * slotShare;
+		return level * slotShare;
 	}
 }
