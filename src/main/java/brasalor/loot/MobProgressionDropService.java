@@ -59,7 +59,7 @@ public final class MobProgressionDropService {
         GiantMobData giant = mob.getAttached(ProgressionAttachments.GIANT_MOB);
         // Giants report their own reward level; every chance below reads this value, not the mob's
         // original level.
-        int displayLevel = giant != null ? giant.rewardLevel() : data.originalRewardLevel();
+        int rewardLevel = giant != null ? giant.rewardLevel() : data.originalRewardLevel();
         RandomSource random = mob.getRandom();
         double rewardMultiplier = data.rewardMultiplier();
         int lootingLevel = lootingLevel(creditedPlayer);
@@ -72,7 +72,7 @@ public final class MobProgressionDropService {
             // max 4 gives 2 to 4.
             int materialCount = minimumMaterials + (maximumMaterials > minimumMaterials ? random.nextInt(maximumMaterials - minimumMaterials + 1) : 0);
             for (int i = 0; i < materialCount; i++) {
-                ItemStack material = ProgressionRewardFactory.qualityMaterial(random, displayLevel);
+                ItemStack material = ProgressionRewardFactory.qualityMaterial(random, rewardLevel);
                 if (!material.isEmpty()) {
                     drops.add(material);
                 }
@@ -81,7 +81,7 @@ public final class MobProgressionDropService {
 
         // Zero at level 50 and below, rising to the 0.85 cap at level 143.5; at level 105 it is
         // 0.5 before the multiplier.
-        double fillerReplacementChance = clamp(clamp((displayLevel - 50.0) / 110.0, 0.0, 0.85) * rewardMultiplier, 0.0, 1.0);
+        double fillerReplacementChance = clamp(clamp((rewardLevel - 50.0) / 110.0, 0.0, 0.85) * rewardMultiplier, 0.0, 1.0);
         List<Integer> fillerIndexes = new ArrayList<>();
         for (int i = 0; i < drops.size(); i++) {
             ItemStack drop = drops.get(i);
@@ -90,12 +90,12 @@ public final class MobProgressionDropService {
             }
         }
         // Only one filler slot is tried per kill, picked at random among the matching indexes.
-        if (displayLevel >= 55 && !fillerIndexes.isEmpty()) {
+        if (rewardLevel >= 55 && !fillerIndexes.isEmpty()) {
             int fillerIndex = fillerIndexes.get(random.nextInt(fillerIndexes.size()));
             double shardFillerShare = ProgressionConfigManager.current().loot.mob_filler_rune_shard_share;
             double guaranteedShardRoll = applyLooting(clamp(fillerReplacementChance * shardFillerShare, 0.0, 1.0), lootingLevel);
             if (random.nextDouble() < guaranteedShardRoll) {
-                ItemStack shard = ProgressionRewardFactory.randomRuneShard(random, runeRewardLevel(data, giant, displayLevel));
+                ItemStack shard = ProgressionRewardFactory.randomRuneShard(random, runeRewardLevel(data, giant, rewardLevel));
                 if (!shard.isEmpty()) {
                     drops.set(fillerIndex, shard);
                     // Removed by value, not by position, so the material step below cannot
@@ -107,9 +107,9 @@ public final class MobProgressionDropService {
 
         // Giants already got guaranteed materials above, so they skip the random roll.
         if (giant == null) {
-            double materialChance = applyLooting(clamp(qualityMaterialChance(displayLevel) * rewardMultiplier, 0.0, 1.0), lootingLevel);
+            double materialChance = applyLooting(clamp(qualityMaterialChance(rewardLevel) * rewardMultiplier, 0.0, 1.0), lootingLevel);
             if (materialChance > 0.0 && random.nextDouble() < materialChance) {
-                ItemStack material = ProgressionRewardFactory.qualityMaterial(random, displayLevel);
+                ItemStack material = ProgressionRewardFactory.qualityMaterial(random, rewardLevel);
                 if (!material.isEmpty()) {
                     // Prefers overwriting a leftover filler stack; only appends when no filler
                     // remains.
@@ -123,11 +123,11 @@ public final class MobProgressionDropService {
             }
         }
 
-        int runeLevel = runeRewardLevel(data, giant, displayLevel);
+        int runeLevel = runeRewardLevel(data, giant, rewardLevel);
         // Gated on the capped rune level, so a giant whose cap falls below 55 gets no mob or giant
         // rune rolls.
         if (runeLevel >= 55) {
-            double fullRuneChance = applyLooting(clamp(fullRuneChance(displayLevel) * rewardMultiplier, 0.0, 1.0), lootingLevel);
+            double fullRuneChance = applyLooting(clamp(fullRuneChance(rewardLevel) * rewardMultiplier, 0.0, 1.0), lootingLevel);
             if (random.nextDouble() < fullRuneChance) {
                 ItemStack rune = ProgressionRewardFactory.randomFullRune(random, runeLevel);
                 if (!rune.isEmpty()) {
@@ -135,7 +135,7 @@ public final class MobProgressionDropService {
                 }
             }
 
-            double shardChance = applyLooting(clamp(shardChance(displayLevel) * rewardMultiplier, 0.0, 1.0), lootingLevel);
+            double shardChance = applyLooting(clamp(shardChance(rewardLevel) * rewardMultiplier, 0.0, 1.0), lootingLevel);
             if (random.nextDouble() < shardChance) {
                 ItemStack shard = ProgressionRewardFactory.randomRuneShard(random, runeLevel);
                 if (!shard.isEmpty()) {
@@ -202,45 +202,45 @@ public final class MobProgressionDropService {
         return clamp(1.0 - Math.pow(1.0 - base, rollPower), 0.0, 1.0);
     }
 
-    public static double qualityMaterialChance(int displayLevel) {
-        if (displayLevel < 5) {
+    public static double qualityMaterialChance(int rewardLevel) {
+        if (rewardLevel < 5) {
             return 0.0;
         }
         // Progress runs from 0 at level 5 to 1 at the global cap; the max(1) keeps the divisor
         // positive when the cap is 6 or lower.
-        double progress = clamp((displayLevel - 5.0) / Math.max(1.0, ProgressionConfigManager.globalCap() - 5.0), 0.0, 1.0);
+        double progress = clamp((rewardLevel - 5.0) / Math.max(1.0, ProgressionConfigManager.globalCap() - 5.0), 0.0, 1.0);
         ProgressionConfig.LootSettings loot = ProgressionConfigManager.current().loot;
         return lerp(progress, loot.mob_quality_material_drop_chance_min, loot.mob_quality_material_drop_chance_max);
     }
 
     // Giants may exceed the mob's own rune tier only by the configured bonus.
-    private static int runeRewardLevel(MobProgressionData data, GiantMobData giant, int displayLevel) {
+    private static int runeRewardLevel(MobProgressionData data, GiantMobData giant, int rewardLevel) {
         if (giant == null) {
-            return displayLevel;
+            return rewardLevel;
         }
         ProgressionConfig.GiantSettings settings = ProgressionConfigManager.giantSettings();
         // The tier the mob's own level allows, plus the bonus (negative bonuses count as 0), is
         // held to at most 5 and then turned back into a level cap.
         int baseTier = GeneratedMobRuneService.runeLevelCeiling(data.originalRewardLevel());
         int giantTier = Math.min(5, baseTier + Math.max(0, settings.max_reward_rune_tier_bonus));
-        return Math.min(displayLevel, GeneratedMobRuneService.maxLevelForRuneTier(giantTier));
+        return Math.min(rewardLevel, GeneratedMobRuneService.maxLevelForRuneTier(giantTier));
     }
 
-    public static double fullRuneChance(int displayLevel) {
-        if (displayLevel < 55) {
+    public static double fullRuneChance(int rewardLevel) {
+        if (rewardLevel < 55) {
             return 0.0;
         }
         // Rises linearly from level 55 and reaches its maximum at level 180; e.g. level 117.5
         // gives 0.00375.
-        double progress = clamp((displayLevel - 55.0) / 125.0, 0.0, 1.0);
+        double progress = clamp((rewardLevel - 55.0) / 125.0, 0.0, 1.0);
         return lerp(progress, 0.002, 0.0055);
     }
 
-    public static double shardChance(int displayLevel) {
-        if (displayLevel < 55) {
+    public static double shardChance(int rewardLevel) {
+        if (rewardLevel < 55) {
             return 0.0;
         }
-        double progress = clamp((displayLevel - 55.0) / 125.0, 0.0, 1.0);
+        double progress = clamp((rewardLevel - 55.0) / 125.0, 0.0, 1.0);
         // E.g. level 117.5 gives 0.0325; held at 0.05 from level 180 up.
         return lerp(progress, 0.015, 0.05);
     }

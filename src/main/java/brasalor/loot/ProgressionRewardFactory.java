@@ -26,21 +26,21 @@ public final class ProgressionRewardFactory {
 
     private ProgressionRewardFactory() {}
 
-    public static ItemStack randomRuneShard(RandomSource random, int displayLevel) {
-        return randomRuneShard(random, displayLevel, false);
+    public static ItemStack randomRuneShard(RandomSource random, int rewardLevel) {
+        return randomRuneShard(random, rewardLevel, false);
     }
 
     /**
      * Dungeon-exclusive runes are left out unless allowed; the two-argument overload never allows
      * them.
      */
-    public static ItemStack randomRuneShard(RandomSource random, int displayLevel, boolean allowDungeonExclusive) {
-        var rune = randomEligibleRune(random, displayLevel, allowDungeonExclusive);
+    public static ItemStack randomRuneShard(RandomSource random, int rewardLevel, boolean allowDungeonExclusive) {
+        var rune = randomEligibleRune(random, rewardLevel, allowDungeonExclusive);
         if (rune == null) {
             return ItemStack.EMPTY;
         }
 
-        int runeLevel = GeneratedMobRuneService.rollRuneLevel(random, displayLevel, rune.maxLevel());
+        int runeLevel = GeneratedMobRuneService.rollRuneLevel(random, rewardLevel, rune.maxLevel());
         // A level roll of 0 or less gives no shard, so callers must check for an empty stack.
         if (runeLevel <= 0) {
             return ItemStack.EMPTY;
@@ -51,17 +51,17 @@ public final class ProgressionRewardFactory {
         return shard;
     }
 
-    public static ItemStack randomFullRune(RandomSource random, int displayLevel) {
-        return randomFullRune(random, displayLevel, false);
+    public static ItemStack randomFullRune(RandomSource random, int rewardLevel) {
+        return randomFullRune(random, rewardLevel, false);
     }
 
-    public static ItemStack randomFullRune(RandomSource random, int displayLevel, boolean allowDungeonExclusive) {
-        var rune = randomEligibleRune(random, displayLevel, allowDungeonExclusive);
+    public static ItemStack randomFullRune(RandomSource random, int rewardLevel, boolean allowDungeonExclusive) {
+        var rune = randomEligibleRune(random, rewardLevel, allowDungeonExclusive);
         if (rune == null) {
             return ItemStack.EMPTY;
         }
 
-        int runeLevel = GeneratedMobRuneService.rollRuneLevel(random, displayLevel, rune.maxLevel());
+        int runeLevel = GeneratedMobRuneService.rollRuneLevel(random, rewardLevel, rune.maxLevel());
         if (runeLevel <= 0) {
             return ItemStack.EMPTY;
         }
@@ -72,13 +72,13 @@ public final class ProgressionRewardFactory {
     }
 
     /**
-     * Picks uniformly among runes whose minimum region level is at or below displayLevel; null if
+     * Picks uniformly among runes whose minimum region level is at or below rewardLevel; null if
      * none qualify.
      */
-    private static RuneDefinition randomEligibleRune(RandomSource random, int displayLevel, boolean allowDungeonExclusive) {
+    private static RuneDefinition randomEligibleRune(RandomSource random, int rewardLevel, boolean allowDungeonExclusive) {
         List<RuneDefinition> candidates = new ArrayList<>();
         for (RuneDefinition definition : RUNES.all()) {
-            if (displayLevel < definition.minRegionLevel()) {
+            if (rewardLevel < definition.minRegionLevel()) {
                 continue;
             }
             if (definition.dungeonExclusive() && !allowDungeonExclusive) {
@@ -92,19 +92,19 @@ public final class ProgressionRewardFactory {
         return candidates.get(random.nextInt(candidates.size()));
     }
 
-    public static ItemStack qualityMaterial(RandomSource random, int displayLevel) {
-        UpgradeClass upgradeClass = resourceClass(random, displayLevel);
+    public static ItemStack qualityMaterial(RandomSource random, int rewardLevel) {
+        UpgradeClass upgradeClass = resourceClass(random, rewardLevel);
         if (upgradeClass == null) {
             return ItemStack.EMPTY;
         }
-        return resource(upgradeClass, stage(random, displayLevel));
+        return resource(upgradeClass, stage(random, rewardLevel));
     }
 
     /**
      * Always the catalyst stage, whatever the level; only the class is rolled.
      */
-    public static ItemStack masterworkCatalyst(RandomSource random, int displayLevel) {
-        UpgradeClass upgradeClass = resourceClass(random, displayLevel);
+    public static ItemStack masterworkCatalyst(RandomSource random, int rewardLevel) {
+        UpgradeClass upgradeClass = resourceClass(random, rewardLevel);
         if (upgradeClass == null) {
             return ItemStack.EMPTY;
         }
@@ -120,14 +120,14 @@ public final class ProgressionRewardFactory {
     }
 
     // Picks the highest unlocked class, or sometimes the one just below it.
-    private static UpgradeClass resourceClass(RandomSource random, int displayLevel) {
+    private static UpgradeClass resourceClass(RandomSource random, int rewardLevel) {
         int unlockedClasses = 0;
         UpgradeClass previous = null;
         UpgradeClass current = null;
         // Walks the enum in declaration order, so "current" is the last unlocked class in that
         // order and "previous" the one unlocked before it.
         for (UpgradeClass upgradeClass : UPGRADE_CLASSES) {
-            if (displayLevel >= UpgradeClassResolver.minimumRegionLevel(upgradeClass)) {
+            if (rewardLevel >= UpgradeClassResolver.minimumRegionLevel(upgradeClass)) {
                 unlockedClasses++;
                 previous = current;
                 current = upgradeClass;
@@ -162,15 +162,15 @@ public final class ProgressionRewardFactory {
      * Stage odds by level: below 40 always reinforcement; below 70, 65/35; below 105, 45/30/25;
      * from 105 on, 35/30/20/15 with catalyst last.
      */
-    private static QualityMaterialData.Stage stage(RandomSource random, int displayLevel) {
-        if (displayLevel < 40) {
+    private static QualityMaterialData.Stage stage(RandomSource random, int rewardLevel) {
+        if (rewardLevel < 40) {
             return QualityMaterialData.Stage.REINFORCEMENT;
         }
         double roll = random.nextDouble();
-        if (displayLevel < 70) {
+        if (rewardLevel < 70) {
             return roll < 0.65 ? QualityMaterialData.Stage.REINFORCEMENT : QualityMaterialData.Stage.TEMPERING;
         }
-        if (displayLevel < 105) {
+        if (rewardLevel < 105) {
             if (roll < 0.45) {
                 return QualityMaterialData.Stage.REINFORCEMENT;
             }
