@@ -93,8 +93,8 @@ public final class MobProgressionDropService {
         if (rewardLevel >= 55 && !fillerIndexes.isEmpty()) {
             int fillerIndex = fillerIndexes.get(random.nextInt(fillerIndexes.size()));
             double shardFillerShare = ProgressionConfigManager.current().loot.mob_filler_rune_shard_share;
-            double guaranteedShardRoll = applyLooting(clamp(fillerReplacementChance * shardFillerShare, 0.0, 1.0), lootingLevel);
-            if (random.nextDouble() < guaranteedShardRoll) {
+            double fillerShardChance = applyLooting(clamp(fillerReplacementChance * shardFillerShare, 0.0, 1.0), lootingLevel);
+            if (random.nextDouble() < fillerShardChance) {
                 ItemStack shard = ProgressionRewardFactory.randomRuneShard(random, runeRewardLevel(data, giant, rewardLevel));
                 if (!shard.isEmpty()) {
                     drops.set(fillerIndex, shard);
