@@ -41,7 +41,7 @@ public abstract class MobFinalizeSpawnProgressionMixin {
 			self.removeAttached(ProgressionAttachments.SPAWN_REASON);
 			return;
 		}
-		if (!((Object) level instanceof ServerLevel serverLevel)) {
+		if (!(level instanceof ServerLevel serverLevel)) {
 			return;
 		}
 
