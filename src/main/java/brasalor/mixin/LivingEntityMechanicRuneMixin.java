@@ -88,7 +88,7 @@ public abstract class LivingEntityMechanicRuneMixin {
 		MomentumRuneService.finish(self, accepted);
 		RiposteRuneService.finish(self, accepted);
 		OverkillRuneService.finish(self, accepted);
-		RecoveryRuneService.finish(self, Boolean.TRUE.equals(cir.getReturnValue()));
+		RecoveryRuneService.finish(self, accepted);
 		OverflowRuneService.finishDamage(self);
 		// Leech ends last, after the other services have finished.
 		LeechRuneService.end(self);
