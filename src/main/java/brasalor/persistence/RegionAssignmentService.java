@@ -18,7 +18,7 @@ public final class RegionAssignmentService {
     public static RegionBand getOrAssign(
             ServerLevel level,
             ChunkAccess chunk,
-            long worldSeed,
+            long spatialSeed,
             double sampleX,
             double sampleZ,
             double anchorX,
@@ -31,7 +31,7 @@ public final class RegionAssignmentService {
         }
 
         RegionBand generated = BiomeRegionSmoothingService.previewBand(
-                level, worldSeed, sampleX, sampleZ, anchorX, anchorZ, curve
+                level, spatialSeed, sampleX, sampleZ, anchorX, anchorZ, curve
         );
         chunk.setAttached(ProgressionAttachments.REGION_ASSIGNMENT, RegionAssignment.fromBand(generated));
         return generated;
