@@ -206,8 +206,8 @@ public final class ProgressionCommands {
         source.sendSuccess(() -> Component.literal("Structure %s | %s | band %d–%d | %s".formatted(
                 value.structureId(),
                 value.category(),
-                value.inheritedBand().minLevel(),
-                value.inheritedBand().maxLevel(),
+                value.effectiveBand().minLevel(),
+                value.effectiveBand().maxLevel(),
                 value.stableInstanceKey()
         )), false);
         return 1;

@@ -22,9 +22,9 @@ public final class LootProgressionContextResolver {
 		BlockPos pos = BlockPos.containing(origin);
 		ResolvedStructureContext structure = StructureContextResolver.resolve(level, pos).orElse(null);
 		if (structure != null) {
-			// Structure loot uses the band inherited by the structure, so every container in one
+			// Structure loot uses the structure's effective band, so every container in one
 			// instance shares it.
-			return new LootProgressionContext(level, pos, structure.inheritedBand(), structure.category(),
+			return new LootProgressionContext(level, pos, structure.effectiveBand(), structure.category(),
 				LootRewardFlavor.NORMAL, structure.structureId(), structure.stableInstanceKey());
 		}
 		RegionBand local = RegionLookupService.getBand(level, pos);

@@ -13,11 +13,11 @@ public final class MobSpawnBandResolver {
     }
 
     public static RegionBand resolve(Mob mob, ServerLevel level) {
-        // A structure's inherited band takes priority over the regional band at the mob's
+        // A structure's effective band takes priority over the regional band at the mob's
         // position.
         ResolvedStructureContext structure = StructureContextResolver.resolve(level, mob.blockPosition()).orElse(null);
         if (structure != null) {
-            return structure.inheritedBand();
+            return structure.effectiveBand();
         }
 
         return RegionLookupService.getBand(level, mob.blockPosition());

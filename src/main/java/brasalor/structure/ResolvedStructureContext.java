@@ -10,5 +10,5 @@ import net.minecraft.resources.Identifier;
 public record ResolvedStructureContext(
     Identifier structureId,
     String stableInstanceKey,
-    RegionBand inheritedBand,
+    RegionBand effectiveBand,
     StructureCategory category) {}

@@ -56,7 +56,7 @@ public final class VillagerTradeScalingService {
     // The stored structure band is used only inside a TAME structure such as a village; anywhere
     // else, and inside a dungeon, the plain region band is used.
     RegionBand band = structure != null && structure.category() == StructureCategory.TAME
-        ? structure.inheritedBand()
+        ? structure.effectiveBand()
         : RegionLookupService.getBand(level, villager.blockPosition());
     // The band is captured once, so a villager keeps its trade band after moving.
     VillagerTradeScalingData created = new VillagerTradeScalingData(VillagerTradeScalingData.CURRENT_VERSION, band.minLevel(), band.maxLevel(), 0);
