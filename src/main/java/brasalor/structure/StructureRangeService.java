@@ -13,19 +13,19 @@ public final class StructureRangeService {
   private StructureRangeService() {}
 
   /**
-   * The first band written for a key is kept; later origin bands are ignored and the stored one is
+   * The first band written for a key is kept; later bands are ignored and the stored one is
    * returned.
    */
-  public static RegionBand getOrAssign(ServerLevel level, String stableInstanceKey, RegionBand originBand) {
+  public static RegionBand getOrAssign(ServerLevel level, String stableInstanceKey, RegionBand inheritedBand) {
     StructureRangeIndexData index = level.getAttachedOrCreate(ProgressionAttachments.STRUCTURE_RANGE_INDEX);
     RegionAssignment existing = index.assignments().get(stableInstanceKey);
     if (existing != null) {
       return existing.band();
     }
-    RegionAssignment created = RegionAssignment.fromBand(originBand);
+    RegionAssignment created = RegionAssignment.fromBand(inheritedBand);
     // The attachment is replaced with a new index rather than mutated, so set must follow with().
     level.setAttached(ProgressionAttachments.STRUCTURE_RANGE_INDEX, index.with(stableInstanceKey, created));
-    return originBand;
+    return inheritedBand;
   }
 
   // Key format: dimension|structure|startChunkX,startChunkZ
