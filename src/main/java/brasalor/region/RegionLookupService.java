@@ -22,8 +22,7 @@ public final class RegionLookupService {
     private RegionLookupService() {}
 
     public static RegionBand getBand(ServerLevel level, BlockPos pos) {
-        ChunkAccess chunk = level.getChunk(pos);
-        return assignLoadedChunk(level, chunk);
+        return assignLoadedChunk(level, level.getChunk(pos));
     }
 
     public static RegionBand assignLoadedChunk(ServerLevel level, ChunkAccess chunk) {
