@@ -60,7 +60,7 @@ public final class ProgressionCommands {
                         .then(Commands.literal("itempower")
                                 .executes(context -> showHeldItemPower(context.getSource())))
                         .then(Commands.literal("mobbudget")
-                                .executes(context -> showLookedAtMobBudget(context.getSource())))
+                                .executes(context -> showNearestMobBudget(context.getSource())))
                         .then(Commands.literal("giant")
                                 .executes(context -> forceNearestGiant(context.getSource())))
                         .then(Commands.literal("structure")
@@ -213,16 +213,15 @@ public final class ProgressionCommands {
         return 1;
     }
 
-    private static int showLookedAtMobBudget(CommandSourceStack source) {
+    private static int showNearestMobBudget(CommandSourceStack source) {
         ServerPlayer player = requirePlayer(source);
         if (player == null) {
             source.sendFailure(Component.literal("/rpg mobbudget must be run by a player."));
             return 0;
         }
 
-        // Despite the name, this picks the nearest living mob within a 16-block-inflated box, not
-        // the one under the crosshair; the box corners reach past 16 blocks, while the failure
-        // text says 16.
+        // Picks the nearest living mob within a 16-block-inflated box, not the one under the
+        // crosshair; the box corners reach past 16 blocks, while the failure text says 16.
         Mob target = player.level()
                 .getEntitiesOfClass(Mob.class, player.getBoundingBox().inflate(16.0), Entity::isAlive)
                 .stream()
