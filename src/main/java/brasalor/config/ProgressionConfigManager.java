@@ -469,106 +469,106 @@ public final class ProgressionConfigManager {
 			config.runes = new ProgressionConfig.RuneSettings();
 		} else {
 			ProgressionConfig.RuneSettings defaults = new ProgressionConfig.RuneSettings();
-			ProgressionConfig.RuneSettings r = config.runes;
+			ProgressionConfig.RuneSettings runes = config.runes;
 
-			r.might = normalizeDoubleLevels(r.might, defaults.might, 0.0D, 100.0D);
-			r.tempo = normalizeDoubleLevels(r.tempo, defaults.tempo, 0.0D, 100.0D);
-			r.guard = normalizeDoubleLevels(r.guard, defaults.guard, 0.0D, 10_000.0D);
-			r.fortitude = normalizeDoubleLevels(r.fortitude, defaults.fortitude, 0.0D, 10_000.0D);
-			r.vitality = normalizeDoubleLevels(r.vitality, defaults.vitality, 0.0D, 10_000.0D);
+			runes.might = normalizeDoubleLevels(runes.might, defaults.might, 0.0D, 100.0D);
+			runes.tempo = normalizeDoubleLevels(runes.tempo, defaults.tempo, 0.0D, 100.0D);
+			runes.guard = normalizeDoubleLevels(runes.guard, defaults.guard, 0.0D, 10_000.0D);
+			runes.fortitude = normalizeDoubleLevels(runes.fortitude, defaults.fortitude, 0.0D, 10_000.0D);
+			runes.vitality = normalizeDoubleLevels(runes.vitality, defaults.vitality, 0.0D, 10_000.0D);
 
-			r.executioner_bonus = normalizeDoubleLevels(r.executioner_bonus, defaults.executioner_bonus, 0.0D, 100.0D);
-			r.executioner_health_threshold = finiteClamp(r.executioner_health_threshold, defaults.executioner_health_threshold, 0.0D, 1.0D);
-			r.leech_percent = normalizeDoubleLevels(r.leech_percent, defaults.leech_percent, 0.0D, 10.0D);
-			r.leech_cap_hp = normalizeDoubleLevels(r.leech_cap_hp, defaults.leech_cap_hp, 0.0D, 10_000.0D);
-			r.second_wind_health_threshold = finiteClamp(r.second_wind_health_threshold, defaults.second_wind_health_threshold, 0.0D, 1.0D);
+			runes.executioner_bonus = normalizeDoubleLevels(runes.executioner_bonus, defaults.executioner_bonus, 0.0D, 100.0D);
+			runes.executioner_health_threshold = finiteClamp(runes.executioner_health_threshold, defaults.executioner_health_threshold, 0.0D, 1.0D);
+			runes.leech_percent = normalizeDoubleLevels(runes.leech_percent, defaults.leech_percent, 0.0D, 10.0D);
+			runes.leech_cap_hp = normalizeDoubleLevels(runes.leech_cap_hp, defaults.leech_cap_hp, 0.0D, 10_000.0D);
+			runes.second_wind_health_threshold = finiteClamp(runes.second_wind_health_threshold, defaults.second_wind_health_threshold, 0.0D, 1.0D);
 
 			// Replace the old second wind duration/cooldown values with the current defaults.
-			if (Arrays.equals(r.second_wind_duration_seconds, new int[] {4, 5, 6, 7, 8})
-					&& Arrays.equals(r.second_wind_cooldown_seconds, new int[] {120, 105, 90, 75, 60})) {
-				r.second_wind_duration_seconds = defaults.second_wind_duration_seconds.clone();
-				r.second_wind_cooldown_seconds = defaults.second_wind_cooldown_seconds.clone();
+			if (Arrays.equals(runes.second_wind_duration_seconds, new int[] {4, 5, 6, 7, 8})
+					&& Arrays.equals(runes.second_wind_cooldown_seconds, new int[] {120, 105, 90, 75, 60})) {
+				runes.second_wind_duration_seconds = defaults.second_wind_duration_seconds.clone();
+				runes.second_wind_cooldown_seconds = defaults.second_wind_cooldown_seconds.clone();
 			}
-			r.second_wind_duration_seconds = normalizeIntLevels(r.second_wind_duration_seconds, defaults.second_wind_duration_seconds, 0, 3_600);
-			r.second_wind_cooldown_seconds = normalizeIntLevels(r.second_wind_cooldown_seconds, defaults.second_wind_cooldown_seconds, 0, 86_400);
-			r.second_wind_resistance_amplifier = Math.max(0, Math.min(255, r.second_wind_resistance_amplifier));
-			r.second_wind_regeneration_amplifier = Math.max(0, Math.min(255, r.second_wind_regeneration_amplifier));
+			runes.second_wind_duration_seconds = normalizeIntLevels(runes.second_wind_duration_seconds, defaults.second_wind_duration_seconds, 0, 3_600);
+			runes.second_wind_cooldown_seconds = normalizeIntLevels(runes.second_wind_cooldown_seconds, defaults.second_wind_cooldown_seconds, 0, 86_400);
+			runes.second_wind_resistance_amplifier = Math.max(0, Math.min(255, runes.second_wind_resistance_amplifier));
+			runes.second_wind_regeneration_amplifier = Math.max(0, Math.min(255, runes.second_wind_regeneration_amplifier));
 
-			r.opening_bonus = normalizeDoubleLevels(r.opening_bonus, defaults.opening_bonus, 0.0D, 100.0D);
-			r.opening_health_threshold = finiteClamp(r.opening_health_threshold, defaults.opening_health_threshold, 0.0D, 1.0D);
-			r.momentum_bonus_per_hit = normalizeDoubleLevels(r.momentum_bonus_per_hit, defaults.momentum_bonus_per_hit, 0.0D, 100.0D);
-			r.momentum_max_bonus = finiteClamp(r.momentum_max_bonus, defaults.momentum_max_bonus, 0.0D, 100.0D);
-			r.momentum_reset_seconds = Math.max(0, Math.min(3_600, r.momentum_reset_seconds));
-			r.marksman_max_bonus = normalizeDoubleLevels(r.marksman_max_bonus, defaults.marksman_max_bonus, 0.0D, 100.0D);
-			r.marksman_start_distance_blocks = finiteClamp(r.marksman_start_distance_blocks, defaults.marksman_start_distance_blocks, 0.0D, 10_000.0D);
-			r.marksman_full_bonus_distance_blocks = finiteClamp(r.marksman_full_bonus_distance_blocks, defaults.marksman_full_bonus_distance_blocks, 0.0D, 10_000.0D);
+			runes.opening_bonus = normalizeDoubleLevels(runes.opening_bonus, defaults.opening_bonus, 0.0D, 100.0D);
+			runes.opening_health_threshold = finiteClamp(runes.opening_health_threshold, defaults.opening_health_threshold, 0.0D, 1.0D);
+			runes.momentum_bonus_per_hit = normalizeDoubleLevels(runes.momentum_bonus_per_hit, defaults.momentum_bonus_per_hit, 0.0D, 100.0D);
+			runes.momentum_max_bonus = finiteClamp(runes.momentum_max_bonus, defaults.momentum_max_bonus, 0.0D, 100.0D);
+			runes.momentum_reset_seconds = Math.max(0, Math.min(3_600, runes.momentum_reset_seconds));
+			runes.marksman_max_bonus = normalizeDoubleLevels(runes.marksman_max_bonus, defaults.marksman_max_bonus, 0.0D, 100.0D);
+			runes.marksman_start_distance_blocks = finiteClamp(runes.marksman_start_distance_blocks, defaults.marksman_start_distance_blocks, 0.0D, 10_000.0D);
+			runes.marksman_full_bonus_distance_blocks = finiteClamp(runes.marksman_full_bonus_distance_blocks, defaults.marksman_full_bonus_distance_blocks, 0.0D, 10_000.0D);
 			// The full-bonus distance is never shorter than the start distance, keeping the bonus
 			// ramp non-negative in length.
-			if (r.marksman_full_bonus_distance_blocks < r.marksman_start_distance_blocks) {
-				r.marksman_full_bonus_distance_blocks = r.marksman_start_distance_blocks;
+			if (runes.marksman_full_bonus_distance_blocks < runes.marksman_start_distance_blocks) {
+				runes.marksman_full_bonus_distance_blocks = runes.marksman_start_distance_blocks;
 			}
 
-			r.riposte_bonus = normalizeDoubleLevels(r.riposte_bonus, defaults.riposte_bonus, 0.0D, 100.0D);
-			r.riposte_window_seconds = finiteClamp(r.riposte_window_seconds, defaults.riposte_window_seconds, 0.0D, 3_600.0D);
-			r.overkill_transfer_fraction = normalizeDoubleLevels(r.overkill_transfer_fraction, defaults.overkill_transfer_fraction, 0.0D, 100.0D);
-			r.overkill_max_stored_bonus_fraction = finiteClamp(r.overkill_max_stored_bonus_fraction, defaults.overkill_max_stored_bonus_fraction, 0.0D, 100.0D);
-			r.deadeye_bonus = normalizeDoubleLevels(r.deadeye_bonus, defaults.deadeye_bonus, 0.0D, 100.0D);
-			r.deadeye_hits_per_proc = Math.max(1, Math.min(1_000, r.deadeye_hits_per_proc));
-			r.deadeye_reset_seconds = finiteClamp(r.deadeye_reset_seconds, defaults.deadeye_reset_seconds, 0.0D, 3_600.0D);
+			runes.riposte_bonus = normalizeDoubleLevels(runes.riposte_bonus, defaults.riposte_bonus, 0.0D, 100.0D);
+			runes.riposte_window_seconds = finiteClamp(runes.riposte_window_seconds, defaults.riposte_window_seconds, 0.0D, 3_600.0D);
+			runes.overkill_transfer_fraction = normalizeDoubleLevels(runes.overkill_transfer_fraction, defaults.overkill_transfer_fraction, 0.0D, 100.0D);
+			runes.overkill_max_stored_bonus_fraction = finiteClamp(runes.overkill_max_stored_bonus_fraction, defaults.overkill_max_stored_bonus_fraction, 0.0D, 100.0D);
+			runes.deadeye_bonus = normalizeDoubleLevels(runes.deadeye_bonus, defaults.deadeye_bonus, 0.0D, 100.0D);
+			runes.deadeye_hits_per_proc = Math.max(1, Math.min(1_000, runes.deadeye_hits_per_proc));
+			runes.deadeye_reset_seconds = finiteClamp(runes.deadeye_reset_seconds, defaults.deadeye_reset_seconds, 0.0D, 3_600.0D);
 
-			r.recovery_fraction = normalizeDoubleLevels(r.recovery_fraction, defaults.recovery_fraction, 0.0D, 1.0D);
-			r.recovery_delay_seconds = finiteClamp(r.recovery_delay_seconds, defaults.recovery_delay_seconds, 0.0D, 3_600.0D);
-			r.recovery_restore_seconds = finiteClamp(r.recovery_restore_seconds, defaults.recovery_restore_seconds, 0.0D, 3_600.0D);
-			r.tenacity_damage_reduction_per_step = normalizeDoubleLevels(r.tenacity_damage_reduction_per_step, defaults.tenacity_damage_reduction_per_step, 0.0D, 1.0D);
-			r.tenacity_max_chain_steps = Math.max(0, Math.min(1_000, r.tenacity_max_chain_steps));
-			r.tenacity_reset_seconds = finiteClamp(r.tenacity_reset_seconds, defaults.tenacity_reset_seconds, 0.0D, 3_600.0D);
+			runes.recovery_fraction = normalizeDoubleLevels(runes.recovery_fraction, defaults.recovery_fraction, 0.0D, 1.0D);
+			runes.recovery_delay_seconds = finiteClamp(runes.recovery_delay_seconds, defaults.recovery_delay_seconds, 0.0D, 3_600.0D);
+			runes.recovery_restore_seconds = finiteClamp(runes.recovery_restore_seconds, defaults.recovery_restore_seconds, 0.0D, 3_600.0D);
+			runes.tenacity_damage_reduction_per_step = normalizeDoubleLevels(runes.tenacity_damage_reduction_per_step, defaults.tenacity_damage_reduction_per_step, 0.0D, 1.0D);
+			runes.tenacity_max_chain_steps = Math.max(0, Math.min(1_000, runes.tenacity_max_chain_steps));
+			runes.tenacity_reset_seconds = finiteClamp(runes.tenacity_reset_seconds, defaults.tenacity_reset_seconds, 0.0D, 3_600.0D);
 			// Damage reduction is capped at 0.95, unlike the other fractions, which go up to 1.0.
-			r.tenacity_max_damage_reduction = finiteClamp(r.tenacity_max_damage_reduction, defaults.tenacity_max_damage_reduction, 0.0D, 0.95D);
-			r.rejuvenation_healing_bonus = normalizeDoubleLevels(r.rejuvenation_healing_bonus, defaults.rejuvenation_healing_bonus, 0.0D, 10.0D);
-			r.ballistics_velocity_bonus = normalizeDoubleLevels(r.ballistics_velocity_bonus, defaults.ballistics_velocity_bonus, 0.0D, 10.0D);
-			r.overflow_absorption_cap_hp_per_piece = normalizeDoubleLevels(r.overflow_absorption_cap_hp_per_piece, defaults.overflow_absorption_cap_hp_per_piece, 0.0D, 1_000.0D);
-			r.overflow_duration_seconds = finiteClamp(r.overflow_duration_seconds, defaults.overflow_duration_seconds, 0.0D, 3_600.0D);
-			r.repulse_range_blocks = normalizeDoubleLevels(r.repulse_range_blocks, defaults.repulse_range_blocks, 0.0D, 128.0D);
-			r.repulse_knockback_strength = normalizeDoubleLevels(r.repulse_knockback_strength, defaults.repulse_knockback_strength, 0.0D, 100.0D);
-			r.repulse_cooldown_seconds = normalizeDoubleLevels(r.repulse_cooldown_seconds, defaults.repulse_cooldown_seconds, 0.0D, 86_400.0D);
-			r.repulse_wave_duration_seconds = finiteClamp(r.repulse_wave_duration_seconds, defaults.repulse_wave_duration_seconds, 0.05D, 10.0D);
+			runes.tenacity_max_damage_reduction = finiteClamp(runes.tenacity_max_damage_reduction, defaults.tenacity_max_damage_reduction, 0.0D, 0.95D);
+			runes.rejuvenation_healing_bonus = normalizeDoubleLevels(runes.rejuvenation_healing_bonus, defaults.rejuvenation_healing_bonus, 0.0D, 10.0D);
+			runes.ballistics_velocity_bonus = normalizeDoubleLevels(runes.ballistics_velocity_bonus, defaults.ballistics_velocity_bonus, 0.0D, 10.0D);
+			runes.overflow_absorption_cap_hp_per_piece = normalizeDoubleLevels(runes.overflow_absorption_cap_hp_per_piece, defaults.overflow_absorption_cap_hp_per_piece, 0.0D, 1_000.0D);
+			runes.overflow_duration_seconds = finiteClamp(runes.overflow_duration_seconds, defaults.overflow_duration_seconds, 0.0D, 3_600.0D);
+			runes.repulse_range_blocks = normalizeDoubleLevels(runes.repulse_range_blocks, defaults.repulse_range_blocks, 0.0D, 128.0D);
+			runes.repulse_knockback_strength = normalizeDoubleLevels(runes.repulse_knockback_strength, defaults.repulse_knockback_strength, 0.0D, 100.0D);
+			runes.repulse_cooldown_seconds = normalizeDoubleLevels(runes.repulse_cooldown_seconds, defaults.repulse_cooldown_seconds, 0.0D, 86_400.0D);
+			runes.repulse_wave_duration_seconds = finiteClamp(runes.repulse_wave_duration_seconds, defaults.repulse_wave_duration_seconds, 0.05D, 10.0D);
 		}
 
 		if (config.giants == null) {
 			config.giants = new ProgressionConfig.GiantSettings();
 		} else {
-			ProgressionConfig.GiantSettings g = config.giants;
-			if (!Double.isFinite(g.spawn_chance)) {
-				g.spawn_chance = 0.001D;
+			ProgressionConfig.GiantSettings giants = config.giants;
+			if (!Double.isFinite(giants.spawn_chance)) {
+				giants.spawn_chance = 0.001D;
 			}
-			g.spawn_chance = Math.max(0.0D, Math.min(1.0D, g.spawn_chance));
-			if (!Double.isFinite(g.min_size)) {
-				g.min_size = 3.0D;
+			giants.spawn_chance = Math.max(0.0D, Math.min(1.0D, giants.spawn_chance));
+			if (!Double.isFinite(giants.min_size)) {
+				giants.min_size = 3.0D;
 			}
-			if (!Double.isFinite(g.max_size)) {
-				g.max_size = 5.0D;
+			if (!Double.isFinite(giants.max_size)) {
+				giants.max_size = 5.0D;
 			}
 			// Size is at least 1.0, and max_size is raised to min_size when it is smaller.
-			g.min_size = Math.max(1.0D, g.min_size);
-			g.max_size = Math.max(g.min_size, g.max_size);
-			if (!Double.isFinite(g.size_power_coefficient)) {
-				g.size_power_coefficient = 0.4D;
+			giants.min_size = Math.max(1.0D, giants.min_size);
+			giants.max_size = Math.max(giants.min_size, giants.max_size);
+			if (!Double.isFinite(giants.size_power_coefficient)) {
+				giants.size_power_coefficient = 0.4D;
 			}
-			g.size_power_coefficient = Math.max(0.0D, Math.min(1.0D, g.size_power_coefficient));
-			g.max_reward_rune_tier_bonus = Math.max(0, Math.min(5, g.max_reward_rune_tier_bonus));
-			g.overhead_clearance_blocks = Math.max(0, Math.min(128, g.overhead_clearance_blocks));
-			g.guaranteed_quality_materials_min = Math.max(0, g.guaranteed_quality_materials_min);
+			giants.size_power_coefficient = Math.max(0.0D, Math.min(1.0D, giants.size_power_coefficient));
+			giants.max_reward_rune_tier_bonus = Math.max(0, Math.min(5, giants.max_reward_rune_tier_bonus));
+			giants.overhead_clearance_blocks = Math.max(0, Math.min(128, giants.overhead_clearance_blocks));
+			giants.guaranteed_quality_materials_min = Math.max(0, giants.guaranteed_quality_materials_min);
 			// The maximum is raised to the minimum when it is lower, so the range is never
 			// inverted.
-			g.guaranteed_quality_materials_max = Math.max(g.guaranteed_quality_materials_min, g.guaranteed_quality_materials_max);
-			g.full_rune_chance = clamp01(g.full_rune_chance);
-			g.rune_shard_chance = clamp01(g.rune_shard_chance);
-			if (!Double.isFinite(g.xp_multiplier)) {
-				g.xp_multiplier = 2.0D;
+			giants.guaranteed_quality_materials_max = Math.max(giants.guaranteed_quality_materials_min, giants.guaranteed_quality_materials_max);
+			giants.full_rune_chance = clamp01(giants.full_rune_chance);
+			giants.rune_shard_chance = clamp01(giants.rune_shard_chance);
+			if (!Double.isFinite(giants.xp_multiplier)) {
+				giants.xp_multiplier = 2.0D;
 			}
 			// The XP multiplier is never below 1.0, so giants never give less XP than the base
 			// amount.
-			g.xp_multiplier = Math.max(1.0D, g.xp_multiplier);
+			giants.xp_multiplier = Math.max(1.0D, giants.xp_multiplier);
 		}
 	}
 }
