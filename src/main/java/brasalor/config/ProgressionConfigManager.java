@@ -127,10 +127,10 @@ public final class ProgressionConfigManager {
 		double rate = Math.max(0.0, settings.levels_per_1000_blocks);
 		// The exponent is kept within [0.35, 1.5] and cells are at least 32 blocks.
 		double distanceCurveExponent = Math.max(0.35D, Math.min(1.5D, settings.distance_curve_exponent));
-		int cell = Math.max(32, settings.cell_size_blocks);
+		int cellSize = Math.max(32, settings.cell_size_blocks);
 		double anomalyStrength = Math.max(0.0D, Math.min(3.0D, settings.anomaly_strength));
 		int smoothingInfluence = Math.max(0, Math.min(1024, settings.biome_smoothing_influence_blocks));
-		return new DifficultyCurve(baseline, rate, distanceCurveExponent, cap, cell, anomalyStrength, smoothingInfluence);
+		return new DifficultyCurve(baseline, rate, distanceCurveExponent, cap, cellSize, anomalyStrength, smoothingInfluence);
 	}
 
 	public static int globalCap() {
