@@ -34,10 +34,10 @@ public final class QualitySmithingRecipe extends SimpleSmithingRecipe {
 	 * order must match the constructor's parameter order.
 	 */
 	public static final MapCodec<QualitySmithingRecipe> MAP_CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
-		Recipe.CommonInfo.MAP_CODEC.forGetter(p -> p.commonInfo),
-		Ingredient.CODEC.optionalFieldOf("template").forGetter(p -> p.template),
-		Ingredient.CODEC.fieldOf("base").forGetter(p -> p.base),
-		Ingredient.CODEC.optionalFieldOf("addition").forGetter(p -> p.addition)
+		Recipe.CommonInfo.MAP_CODEC.forGetter(recipe -> recipe.commonInfo),
+		Ingredient.CODEC.optionalFieldOf("template").forGetter(recipe -> recipe.template),
+		Ingredient.CODEC.fieldOf("base").forGetter(recipe -> recipe.base),
+		Ingredient.CODEC.optionalFieldOf("addition").forGetter(recipe -> recipe.addition)
 	).apply(instance, QualitySmithingRecipe::new));
 
 	/**
@@ -45,10 +45,10 @@ public final class QualitySmithingRecipe extends SimpleSmithingRecipe {
 	 * sync. The field order must match the constructor.
 	 */
 	public static final StreamCodec<RegistryFriendlyByteBuf, QualitySmithingRecipe> STREAM_CODEC = StreamCodec.composite(
-		Recipe.CommonInfo.STREAM_CODEC, p -> p.commonInfo,
-		Ingredient.OPTIONAL_CONTENTS_STREAM_CODEC, p -> p.template,
-		Ingredient.CONTENTS_STREAM_CODEC, p -> p.base,
-		Ingredient.OPTIONAL_CONTENTS_STREAM_CODEC, p -> p.addition,
+		Recipe.CommonInfo.STREAM_CODEC, recipe -> recipe.commonInfo,
+		Ingredient.OPTIONAL_CONTENTS_STREAM_CODEC, recipe -> recipe.template,
+		Ingredient.CONTENTS_STREAM_CODEC, recipe -> recipe.base,
+		Ingredient.OPTIONAL_CONTENTS_STREAM_CODEC, recipe -> recipe.addition,
 		QualitySmithingRecipe::new);
 
 	public static final RecipeSerializer<QualitySmithingRecipe> SERIALIZER = new RecipeSerializer<>(MAP_CODEC, STREAM_CODEC);
