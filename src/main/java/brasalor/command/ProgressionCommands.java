@@ -32,7 +32,6 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
@@ -291,10 +290,9 @@ public final class ProgressionCommands {
             return 1;
         }
 
-        ServerLevel level = player.level();
         // A false result means the mob lacks open space or overhead clearance for the larger size,
         // as the message below says.
-        if (!GiantMobService.force(target, level)) {
+        if (!GiantMobService.force(target, player.level())) {
             source.sendFailure(Component.literal("Giant conversion failed: the mob does not have enough open-space/overhead clearance."));
             return 0;
         }

@@ -86,8 +86,7 @@ public final class UpgradeStoneCraftingRecipe extends CustomRecipe {
 		// All four edge slots must hold materials with identical data; any empty edge rejects the
 		// grid.
 		for (int slot : new int[]{TOP, LEFT, RIGHT, BOTTOM}) {
-			ItemStack stack = input.items().get(slot);
-			QualityMaterialData data = upgradeMaterialData(stack);
+			QualityMaterialData data = upgradeMaterialData(input.items().get(slot));
 			if (data == null) {
 				return null;
 			}
@@ -118,7 +117,6 @@ public final class UpgradeStoneCraftingRecipe extends CustomRecipe {
 		}
 		// Any item whose registry path contains "stone" counts as the center, regardless of
 		// namespace.
-		String itemName = BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath();
-		return itemName.contains("stone");
+		return BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath().contains("stone");
 	}
 }
