@@ -2,7 +2,6 @@ package brasalor.component;
 
 import com.mojang.datafixers.util.Either;
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.Locale;
@@ -53,14 +52,8 @@ public record QualityMaterialData(UpgradeClass upgradeClass, Stage stage) {
          * Writes the lowercase enum name; reading goes through fromSerialized, which also takes
          * older names.
          */
-        public static final Codec<Stage> CODEC = Codec.STRING.comapFlatMap(
-                raw -> {
-                    try {
-                        return DataResult.success(fromSerialized(raw));
-                    } catch (IllegalArgumentException unknown) {
-                        return DataResult.error(unknown::getMessage);
-                    }
-                },
+        public static final Codec<Stage> CODEC = UpgradeClass.stringCodec(
+                Stage::fromSerialized,
                 stage -> stage.name().toLowerCase(Locale.ROOT)
         );
 

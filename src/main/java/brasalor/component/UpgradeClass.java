@@ -4,6 +4,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
 import java.util.Locale;
+import java.util.function.Function;
 
 import net.minecraft.resources.Identifier;
 
@@ -17,16 +18,27 @@ public enum UpgradeClass {
     CLASS_III(3),
     CLASS_IV(4);
 
-    public static final Codec<UpgradeClass> CODEC = Codec.STRING.comapFlatMap(
-            raw -> {
-                try {
-                    return DataResult.success(fromSerialized(raw));
-                } catch (IllegalArgumentException unknown) {
-                    return DataResult.error(unknown::getMessage);
-                }
-            },
+    public static final Codec<UpgradeClass> CODEC = stringCodec(
+            UpgradeClass::fromSerialized,
             UpgradeClass::serializedName
     );
+
+    /**
+     * A string codec whose parser throws IllegalArgumentException for an unknown name; the throw
+     * comes back as an error result, so a bad name fails decoding instead of escaping it.
+     */
+    static <T> Codec<T> stringCodec(Function<String, T> parse, Function<T, String> write) {
+        return Codec.STRING.comapFlatMap(
+                raw -> {
+                    try {
+                        return DataResult.success(parse.apply(raw));
+                    } catch (IllegalArgumentException unknown) {
+                        return DataResult.error(unknown::getMessage);
+                    }
+                },
+                write
+        );
+    }
 
     private final int number;
 
